@@ -30,10 +30,21 @@ public class Consts {
 	public static final int VALIKEY_TIME_OUT = 120;//120s超时时间
 	public static final int MAX_LINES = 4;
 	//服务器地址
-	public static final String SERVER_URL = "https://app.farmland.example/";
-	public static final String SERVER_URL_H5 = "https://m.farmland.example/";
-	public static final String SERVER_URL_RAP ="https://svr.farmland.example/center/";
-	public static final String SERVER_URL_RAP2 ="https://asset.farmland.example/asset";
+	public static final String SERVER_URL = local("https://app.farmland.example/");
+	public static final String SERVER_URL_H5 = local("https://m.farmland.example/");
+	public static final String SERVER_URL_RAP =local("https://svr.farmland.example/center/");
+	public static final String SERVER_URL_RAP2 =local("https://asset.farmland.example/asset");
+
+	/**
+	 * 本地服务设置：系统属性 tuliuapp.server（如 http://127.0.0.1:8080）不为空时，取代各服务器地址的协议和主机，路径不变。
+	 */
+	private static String local(String url) {
+		String server = System.getProperty("tuliuapp.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		return server + url.replaceFirst("^[a-z]+://[^/]+", "");
+	}
 	/**
 	 * This and most URLs below are non-final statics, so any code can reassign one and change it
 	 * for the whole process. They are computed once from SERVER_URL when the class loads.
@@ -246,15 +257,11 @@ public class Consts {
 
 	public static String GPS_CITY_NAME = "";
 	public static String GPS_CITY_ID = "";
-	/**
-	 * The literal URLs below are not built from SERVER_URL, so changing the host constants does
-	 * not move them.
-	 */
 	public static final String DOMAIN_STRING = "www.farmland.example";
-	public static final String SHARE_IMAGE_URL = "https://app.farmland.example//public/images/icon_farmland.png";
+	public static final String SHARE_IMAGE_URL = SERVER_URL + "/public/images/icon_farmland.png";
 	
 	
-	public static final String LANDS_GETSIMPLEDETAIL = "https://app.farmland.example//lands/getsimpledetail"; //获取土地简版详情
+	public static final String LANDS_GETSIMPLEDETAIL = SERVER_URL + "/lands/getsimpledetail"; //获取土地简版详情
 	/**
 	 * This is null until a location is stored, so readers must handle null.
 	 */

@@ -129,7 +129,7 @@ public class AboutActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		try {
-			params.addQueryStringParameter("sid", getUser().getsId());
+			params.addQueryStringParameter("sid", getUser_2().getsId());
 		} catch (Exception e) {
 			LogUtil.logError(e);
 		}

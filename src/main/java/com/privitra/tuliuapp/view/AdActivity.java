@@ -108,7 +108,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 	private void getDetail() {
 		RequestParams params = new RequestParams();
 		try {
-			params.addQueryStringParameter("sid", getUser().getsId());
+			params.addQueryStringParameter("sid", getUser_2().getsId());
 		} catch (Exception e) {
 			LogUtil.logError(e);
 		}

@@ -169,7 +169,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         view_user_head.setImageResource(R.drawable.default_avatar);
         modelChange(false);
 
-        if (getUser() == null) {
+        if (getUser_2() == null) {
             LoginTimeOut();
         } else {
             getprofile();
@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Shows the avatar from the stored user rather than imageurl, then returns to read-only mode.
      */
     private void loadUserInfo() {
-        loadAvatar(getUser().getAvatar());
+        loadAvatar(getUser_2().getAvatar());
         tv_user_name.setText(nickname);
         et_user_name_edit.setText(nickname);
         tv_user_gender.setText(UserGender.getGenderName(sex));
@@ -220,8 +220,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         try {
             // sid is sent both as a query parameter and as a body parameter.
             params.addQueryStringParameter("sid",
-                    getUser().getsId());
-            params.addBodyParameter("sid", getUser().getsId());
+                    getUser_2().getsId());
+            params.addBodyParameter("sid", getUser_2().getsId());
         } catch (Exception e) {
             LogUtil.logError(e);
         }
@@ -621,7 +621,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void doRequest() {
         updateHead = true;
-        User user = getUser();
+        User user = getUser_2();
         HttpFacade.avatarUpload(user, this, avatarFile, pDialog, view_user_head);
     }
 

@@ -1,0 +1,121 @@
+package com.privitra.tuliuapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** What the tests share: the stand-in server, waiting for its answers, and a logged-in user. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** The stand-in server, started once for the whole run before the app reads its setting. */
+	public static StandInServer server() {
+		try {
+			return StandInServer.start(0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, as the server's answers arrive. */
+	public static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, "");
+	}
+
+	private static void waitFor(BooleanSupplier condition, String what) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out waiting " + what);
+	}
+
+	/** Waits until a toast shows this text. */
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())),
+				"for the toast " + text + ", shown: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	private static long lastTap;
+
+	/**
+	 * A tap as a user makes it, two seconds after the last one (the app drops fast double taps);
+	 * the clock starts again with each test, so taps keep moving it on past the last test's.
+	 */
+	public static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now, lastTap) + 2000 - now));
+		lastTap = SystemClock.uptimeMillis();
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Makes an account on the server and logs it in as the app's login screen would. */
+	public static JSONObject logIn(String phone, String password) {
+		server().accounts.addAccount(phone, password, phone);
+		try {
+			JSONObject datas = new JSONObject(post("/user/login", "uname=" + phone + "&pwd=" + password)).getJSONObject("datas");
+			RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
+					.putString("username", datas.getString("username"))
+					.putString("sid", datas.getString("sid"))
+					.putString("uid", datas.getString("uid"))
+					.putString("phone", datas.getString("phone"))
+					.commit();
+			return datas;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A request to the stand-in server from outside the app. */
+	public static String post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
+	}
+}

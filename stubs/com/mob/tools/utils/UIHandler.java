@@ -1,0 +1,15 @@
+// Stand-in for MobTools' UIHandler, written for this project: hands a message to a callback on
+// the main thread.
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class UIHandler {
+    private UIHandler() {
+    }
+
+    public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Tingyun/NetworkBench's NBSAppAgent, written for this project: the agent never
+// starts and sends nothing.
+package com.networkbench.agent.impl;
+
+import android.content.Context;
+
+public class NBSAppAgent {
+    private NBSAppAgent() {
+    }
+
+    public static NBSAppAgent setLicenseKey(String licenseKey) {
+        return new NBSAppAgent();
+    }
+
+    public NBSAppAgent withLocationServiceEnabled(boolean enabled) {
+        return this;
+    }
+
+    public void start(Context context) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's PointStyle, written for this project.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}
