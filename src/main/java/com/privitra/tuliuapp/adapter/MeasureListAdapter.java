@@ -93,6 +93,7 @@ public class MeasureListAdapter extends BaseAdapter {
 					.findViewById(R.id.measure_list_item_tv_length);
 			holderView.tvRecordArea = (TextView) view
 					.findViewById(R.id.measure_list_item_tv_area);
+			holderView.ivDelete = view.findViewById(R.id.iv_delete);
 			view.setTag(holderView);
 		} else {
 			holderView = (HolderView) view.getTag();
@@ -109,6 +110,14 @@ public class MeasureListAdapter extends BaseAdapter {
 						+ "米");
 		holderView.tvRecordArea.setText(measure.getArea()
 				+ "平方米 ｜ " + measure.getAream() + "亩");
+		// 删除模式下显示删除按钮
+		holderView.ivDelete.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
+		holderView.ivDelete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				deleteMeasure(measure);
+			}
+		});
 		// The parse and re-format round trip shows the time at minute precision only. If parsing
 		// fails, the error is logged and the date view is left unchanged.
 		try {
@@ -146,6 +155,7 @@ public class MeasureListAdapter extends BaseAdapter {
 			EventHandler.showToast(ctx, "请先登录");
 			Intent intent = new Intent();
 			intent.setClass(ctx, LoginActivity.class);
+			ctx.startActivity(intent);
 		}else{
 			String sid = user.getsId();
 			pDialog = EventHandler.showProgress(ctx, ctx.getString(R.string.loading),
@@ -209,5 +219,6 @@ public class MeasureListAdapter extends BaseAdapter {
 		TextView tvRecordSlope;
 		TextView tvRecordLength;
 		TextView tvRecordArea;
+		View ivDelete;
 	}
 }

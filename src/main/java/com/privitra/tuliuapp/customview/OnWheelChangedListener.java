@@ -1,5 +1,7 @@
 package com.privitra.tuliuapp.customview;
 
+import com.byl.datepicker.wheelview.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

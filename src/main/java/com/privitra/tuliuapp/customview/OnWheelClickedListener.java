@@ -1,5 +1,7 @@
 package com.privitra.tuliuapp.customview;
 
+import com.byl.datepicker.wheelview.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked

@@ -1,5 +1,7 @@
 package com.privitra.tuliuapp.customview;
 
+import com.byl.datepicker.wheelview.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() and onScrollingFinished() method is called when the wheel scrolling is started and finished.

@@ -140,6 +140,8 @@ public class MapActivity extends BaseActivity implements
 
 	public static final float MIN_ACCURACY = 20.0F;
 	private static final int MESSAGE_REFRESH = 0x123;
+	/** FragmentActivity accepts only request codes of 16 bits. */
+	private static final int REQUEST_CODE_MAP = R.layout.activity_map & 0xFFFF;
 	private static final int TIME_CHECK_SIGNAL_MS = 30 * 1000;
 	/**
 	 * The check interval is counted in 256 ms timer ticks, matching the timer period in init.
@@ -191,6 +193,9 @@ public class MapActivity extends BaseActivity implements
 								.findViewById(R.id.dialog_gps_left_btn);
 						final TextView rightTv = (TextView) layout
 								.findViewById(R.id.dialog_gps_right_btn);
+						((TextView) layout.findViewById(R.id.dialog_gps_with_two_btn_text)).setText(dlgContent);
+						leftTv.setText(leftLabel);
+						rightTv.setText(rightLabel);
 
 						leftTv.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -249,7 +254,7 @@ public class MapActivity extends BaseActivity implements
 					dlg.setContentView(layout);
 				}
 
-				if (!isFirstChkSignal) {
+				if (!isFirstChkSignal && !MeasureStatus.isGPSGood()) {
 					mediaPlayer = MediaPlayer
 							.create(MapActivity.this,
 									R.raw.sound_file_gps_weak_and_paused);
@@ -475,6 +480,7 @@ public class MapActivity extends BaseActivity implements
 					R.layout.dialog_gps_with_a_btn, null);
 			final TextView ok = (TextView) layout
 					.findViewById(R.id.dialog_gps_a_btn);
+			((TextView) layout.findViewById(R.id.dialog_gps_with_a_btn_text)).setText(R.string.gps_dialog_no_signal);
 
 			dlg.setContentView(layout);
 
@@ -671,10 +677,10 @@ public class MapActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The request code is the activity_map layout id, used by both the login and save
-		// launches. A result code equal to activity_measuresave with "save" = "1" drops the
+		// The request code is the low 16 bits of the activity_map layout id, used by both the login
+		// and save launches. A result code equal to activity_measuresave with "save" = "1" drops the
 		// current measure.
-		if (requestCode == R.layout.activity_map
+		if (requestCode == REQUEST_CODE_MAP
 				&& resultCode == R.layout.activity_measuresave) {
 			if (null != data && data.getStringExtra("save").equals("1")) {
 				measure = null;
@@ -682,7 +688,7 @@ public class MapActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick(R.id.activity_map_ib_user)
+	@OnClick(R.id.activity_map_ib_back)
 	private void ib_UserClick(View view) {
 		this.onBackPressed();
 	}
@@ -701,7 +707,6 @@ public class MapActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		isShowDialog = true;
 		String dlgContent = "";
 		String leftLabel = "";
 		String rightLabel = "";
@@ -725,7 +730,6 @@ public class MapActivity extends BaseActivity implements
 		leftTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MeasureStatus.setPaused(false);
 				isShowDialog = false;
 				dlg.dismiss();
 			}
@@ -752,6 +756,7 @@ public class MapActivity extends BaseActivity implements
 			finish();
 			return;
 		}
+		isShowDialog = true;
 		dlgContentTv.setText(dlgContent);
 		dlg.setCancelable(false);
 		dlg.show();
@@ -787,7 +792,7 @@ public class MapActivity extends BaseActivity implements
 					EventHandler.showToast(this, "保存请先登录。");
 					Intent intent = new Intent();
 					intent.setClass(this, LoginActivity.class);
-					startActivityForResult(intent, R.layout.activity_map);
+					startActivityForResult(intent, REQUEST_CODE_MAP);
 				} else {
 					String uId = user.getuId();
 					if (measure == null || measure.getTimeStart() == null) {
@@ -798,7 +803,7 @@ public class MapActivity extends BaseActivity implements
 						EventHandler.showToast(this, "保存请先登录");
 						Intent intent = new Intent();
 						intent.setClass(this, LoginActivity.class);
-						startActivityForResult(intent, R.layout.activity_map);
+						startActivityForResult(intent, REQUEST_CODE_MAP);
 					} else if (MeasureKits.getPolygon().getNumVertices() < 2) {
 						EventHandler.showToast(this, "测量点少于2个");
 					} else {
@@ -871,7 +876,7 @@ public class MapActivity extends BaseActivity implements
 		Intent intent = new Intent();
 		intent.setClass(this, MeasureSaveActivity.class);
 		intent.putExtra("measure", measure);
-		startActivityForResult(intent, R.layout.activity_map);
+		startActivityForResult(intent, REQUEST_CODE_MAP);
 	}
 
 	@OnClick(R.id.activity_map_ib_share)
@@ -1079,7 +1084,7 @@ public class MapActivity extends BaseActivity implements
 		if (pts.size() > 2) {
 			mMarkerEnd = drawMarker(pts.get(pts.size() - 1), bdEnd);
 			MapUtil.drawStartEndLine(mBaiduMap, pts,
-					R.color.polyline_default_points);
+					getResources().getColor(R.color.polyline_default_points));
 		}
 
 		// 设置完成时间

@@ -47,7 +47,7 @@ public class MeasureDetailActivity extends BaseActivity
 	 * Opens the editor with request code 1. A saved title returns result 101 with the updated
 	 * measure.
 	 */
-	@OnClick(R.id.tv_title)
+	@OnClick(R.id.rl_title)
 	public void titleClick(View v)
 	{
 		Intent intent = new Intent(this, MeasureEditActivity.class);

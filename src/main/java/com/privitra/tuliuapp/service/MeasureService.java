@@ -37,7 +37,7 @@ public class MeasureService {
         try {
             // If the query throws, the empty list created above is returned. Results are ordered
             // by timeStart ascending.
-            measList = db.findAll(Selector.from(Measure.class).where("sId", "=", sIdW).orderBy("timeStart"));
+            measList = db.findAll(Selector.from(Measure.class).where("uId", "=", sIdW).orderBy("timeStart"));
         } catch (DbException e) {
             LogUtil.logError(e);
         }

@@ -75,9 +75,8 @@ public class MeasureKits {
 			double vy = r*coslat*sinlon;
 			double vz = r*sinlat;
 			
-			// This must run before importFromGPS, which marks origo fixed, so the axes are taken
-			// from the first fix only.
-			if (!MeasureStatus.isOrigoFixed())
+			// The axes are taken from the polygon's first fix only, so that fix maps to (0,0).
+			if (getPolygon().getNumVertices() == 0)
 			{
 				// first time compute map neutral point
 				flatXUnitX = -sinlon;
