@@ -160,18 +160,17 @@ public class MarginAdapter extends BaseAdapter {
 				case VALUE_MARGIN:
 					ViewHolderMargin holderMargin = (ViewHolderMargin) convertView
 							.getTag();
-					// On a reused row the sign comes from subject: charge or refund gets +, pay or
-					// withdraw gets −.
-					String subject = msg.optString("subject");
+					// A reused row takes its type and sign from category, as a new row does.
+					String category = msg.optString("category");
 					String price = msg.optString("price")+ctx.getString(R.string.yuan);
-					if (subject.equals(ctx.getString(R.string.charge)) || subject.equals(ctx.getString(R.string.refund))) {
+					if (category.equals(ctx.getString(R.string.BOND_REFUND))) {
 						price = "+" + price;
 					}
-					if (subject.equals(ctx.getString(R.string.pay)) || subject.equals(ctx.getString(R.string.withdraw_deposit))) {
+					if (category.equals(ctx.getString(R.string.BOND_FREEZE))) {
 						price = "-" + price;
 					}
 					holderMargin.tv_type
-							.setText(subject);
+							.setText(msg.optString("categoryDescription"));
 					holderMargin.tv_time
 							.setText(StringUtils.timeStamp2Date(
 									msg.optString("createTime"),

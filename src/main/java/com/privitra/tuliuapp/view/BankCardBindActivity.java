@@ -171,7 +171,7 @@ public class BankCardBindActivity extends BaseActivity {
 		params.addBodyParameter("timestamp", String.valueOf(System.currentTimeMillis()));
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://asset.app.example/asset/mapi/sendvalidationcode4bindingcard", params,
+		http.send(HttpRequest.HttpMethod.POST, Consts.BINDCARD_VALIDATION, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -252,11 +252,11 @@ public class BankCardBindActivity extends BaseActivity {
 		params.addBodyParameter("sms_order_id", sms_order_id);
 		params.addBodyParameter("validation_code", valikey_num);
 		params.addBodyParameter("timestamp", String.valueOf(System.currentTimeMillis()));
-		LogUtil.system(TAG, "http://asset.app.example/asset/mapi/bankcard/bind?bank=" + bank + "&card_number=" + bank_card
+		LogUtil.system(TAG, Consts.BANKCARD_BIND + "?bank=" + bank + "&card_number=" + bank_card
 				+ "&sms_order_id=" + sms_order_id + "&uid=" + uid);
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(Consts.TIME_OUT);
-		http.send(HttpRequest.HttpMethod.POST, "http://asset.app.example/asset/mapi/bankcard/bind", params,
+		http.send(HttpRequest.HttpMethod.POST, Consts.BANKCARD_BIND, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

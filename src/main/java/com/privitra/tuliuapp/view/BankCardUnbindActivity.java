@@ -100,7 +100,7 @@ public class BankCardUnbindActivity extends BaseActivity {
 		HttpUtils http = new HttpUtils();
 	    http.configTimeout(Consts.TIME_OUT); 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://asset.app.example/asset/mapi/bankcard/unbind",
+				Consts.BANKCARD_UNBIND,
 				params,
 				new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> responseInfo) {

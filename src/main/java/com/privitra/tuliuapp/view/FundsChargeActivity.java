@@ -168,14 +168,14 @@ public class FundsChargeActivity extends BaseActivity {
 			params.addBodyParameter("timestamp", System.currentTimeMillis()
 					+ "");
 			LogUtil.system(TAG,
-					"https://asset.landapp.example/asset/mapi/sendvalidationcode?domain=www.landapp.example&user_id="
+					Consts.SEND_VALIDATION_CODE + "?domain=www.landapp.example&user_id="
 							+ uid
 							+ "&amount="
 							+ StringUtils.yuan2fen(amount.toString()));
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(Consts.TIME_OUT);
 			http.send(HttpRequest.HttpMethod.POST,
-					"https://asset.landapp.example/asset/mapi/sendvalidationcode", params,
+					Consts.SEND_VALIDATION_CODE, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -161,7 +161,7 @@ public class FundsChargeValikeyActivity extends BaseActivity {
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(Consts.TIME_OUT);
 		http.send(HttpRequest.HttpMethod.GET,
-				"https://asset.landapp.example/asset/mapi/sendvalidationcode",
+				Consts.SEND_VALIDATION_CODE,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -287,7 +287,7 @@ public class FundsChargeValikeyActivity extends BaseActivity {
 		// The recharge uses its own timeout constant rather than Consts.TIME_OUT.
 		http.configTimeout(Consts.RECHARGE_TIME_OUT);
 		http.send(HttpRequest.HttpMethod.GET,
-				"https://asset.landapp.example/asset/mapi/recharge", params,
+				Consts.RECHARGE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -298,8 +298,8 @@ public class FundsChargeValikeyActivity extends BaseActivity {
 							recharge_obj_temp = new JSONObject(
 									responseInfo.result);
 							recharge_obj = recharge_obj_temp;
-							// Only code "200" moves on to the result screen; otherwise the dialog
-							// is closed and this screen stays.
+							// Only code "200" moves on to the result screen; otherwise the server's
+							// message is shown and this screen stays.
 							if (recharge_obj.getString("code").equals("200")) {
 								Intent mIntent = new Intent(
 										FundsChargeValikeyActivity.this,
@@ -310,6 +310,8 @@ public class FundsChargeValikeyActivity extends BaseActivity {
 								mIntent.putExtra("amount", amount);
 								startActivity(mIntent);
 								finish();
+							} else {
+								EventHandler.toNext(FundsChargeValikeyActivity.this, recharge_obj, 0);
 							}
 						} catch (JSONException e) {
 							closeDialog();

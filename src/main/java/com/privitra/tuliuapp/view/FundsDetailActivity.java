@@ -112,7 +112,7 @@ public class FundsDetailActivity extends BaseActivity {
 	
 	private void getOrderDetail() {
 		pDialog = EventHandler.showProgress(this, getString(R.string.loading), true, true);
-		String url = "https://asset.example/asset/mapi/accountdetail/:account_detail_id";  
+		String url = Consts.USER_ACCOUNT_DETAIL;  
 	     try {
 	         url = url.replace(":account_detail_id", id);
 	         LogUtil.system(TAG, url);

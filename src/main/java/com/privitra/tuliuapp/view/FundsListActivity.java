@@ -191,7 +191,7 @@ public class FundsListActivity extends BaseActivity {
 	private void getOrderList() {
 		String uid = getUser_2().getuId();
 		if (uid != null && !uid.equals("")) {
-		    String url = "https://asset.example/asset/mapi/user/:user_id/accountdetails";  
+		    String url = Consts.USER_ACCOUNT_LIST;  
 		    try {
 		        url = url.replace(":user_id", uid);
 		    } catch (Exception e) {

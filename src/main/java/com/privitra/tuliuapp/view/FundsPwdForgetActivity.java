@@ -203,14 +203,14 @@ public class FundsPwdForgetActivity extends BaseActivity {
     		params.addBodyParameter("user_id", uid);
     		params.addBodyParameter("domain", "www.landtrade.example");
     		params.addQueryStringParameter("timestamp", String.valueOf(System.currentTimeMillis()));
-    		LogUtil.system(TAG, "http://asset.landtrade.example/asset/mapi/sendvalidationcode4resettradepassword" + "?phone_number=" + phone + 
+    		LogUtil.system(TAG, Consts.FORGET_TRADE_PWD_VALIDATION + "?phone_number=" + phone + 
     				"&identification_number=" + sfz + 
     				"&domain=" + "www.landtrade.example" + 
     				"&user_id=" + uid + 
     				"&timestamp=" + String.valueOf(System.currentTimeMillis()));
             HttpUtils http = new HttpUtils();
             http.send(HttpMethod.POST,
-                    "http://asset.landtrade.example/asset/mapi/sendvalidationcode4resettradepassword", params,
+                    Consts.FORGET_TRADE_PWD_VALIDATION, params,
             		new RequestCallBack<String>() {
             			@Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -270,7 +270,7 @@ public class FundsPwdForgetActivity extends BaseActivity {
 	    		params.addBodyParameter("identification_number", sfz);
 	    		params.addBodyParameter("sms_order_id", sms_order_id);
 	    		params.addBodyParameter("validation_code", valikey_num);
-	    		LogUtil.system(TAG, "http://asset.landtrade.example/asset/mapi/tradepassword/validatepwdandid" + 
+	    		LogUtil.system(TAG, Consts.TRADEPASSWORD_VALIDATEPWDANDID + 
 	    				"?domain=" + "www.landtrade.example" + 
 	    				"&sms_order_id=" + sms_order_id + 
 	    				"&validation_code=" + valikey_num +
@@ -278,7 +278,7 @@ public class FundsPwdForgetActivity extends BaseActivity {
 	    				"&identification_number=" + sfz);
 				HttpUtils http = new HttpUtils();
 			    http.configTimeout(Consts.TIME_OUT);
-			    http.send(HttpMethod.POST, "http://asset.landtrade.example/asset/mapi/tradepassword/validatepwdandid", params, new RequestCallBack<String>() {
+			    http.send(HttpMethod.POST, Consts.TRADEPASSWORD_VALIDATEPWDANDID, params, new RequestCallBack<String>() {
 			              
 			    	@Override
 			          public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -369,13 +369,13 @@ public class FundsPwdForgetActivity extends BaseActivity {
 	    		params.addBodyParameter("timestamp", System.currentTimeMillis() + "");
 	    		params.addBodyParameter("trade_password", et_password.getText().toString());
 	    		params.addBodyParameter("user_id", uid);
-	    		LogUtil.system(TAG, "http://asset.landtrade.example/asset/mapi/tradepassword/reset" + 
+	    		LogUtil.system(TAG, Consts.TRADEPASSWORD_RESET + 
 	    				"?domain=" + "www.landtrade.example" + 
 	    				"&trade_password=***" + 
 	    				"&user_id=" + uid);
 				HttpUtils http = new HttpUtils();
 			    http.configTimeout(Consts.TIME_OUT);
-			    http.send(HttpMethod.POST, "http://asset.landtrade.example/asset/mapi/tradepassword/reset", params, new RequestCallBack<String>() {
+			    http.send(HttpMethod.POST, Consts.TRADEPASSWORD_RESET, params, new RequestCallBack<String>() {
 			              
 			    	@Override
 			          public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -486,7 +486,6 @@ public class FundsPwdForgetActivity extends BaseActivity {
          * 更新按钮
          * @param view
          */
-        @OnClick(R.id.btn_update)
         public void bindingButtonClick(View view) {
         	if(CommonUtil.isFastDoubleClick()){
         		return;

@@ -293,7 +293,7 @@ public class FundsPwdSetActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(Consts.TIME_OUT);
 			http.send(HttpRequest.HttpMethod.POST,
-					"https://asset.farmtrade.example/asset/mapi/tradepassword/set", params,
+					Consts.TRADEPASSWORD_SET, params,
 					new RequestCallBack<String>() {
 
 						@Override

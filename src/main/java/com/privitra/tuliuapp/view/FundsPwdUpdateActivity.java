@@ -261,7 +261,7 @@ public class FundsPwdUpdateActivity extends BaseActivity {
 
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(Consts.TIME_OUT);
-			http.send(HttpRequest.HttpMethod.POST, "https://asset.farmtrade.example/asset/mapi/tradepassword/update",
+			http.send(HttpRequest.HttpMethod.POST, Consts.TRADEPASSWORD_UPDATE,
 					params, new RequestCallBack<String>() {
 
 						@Override

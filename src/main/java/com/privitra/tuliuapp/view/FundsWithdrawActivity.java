@@ -161,7 +161,7 @@ public class FundsWithdrawActivity extends BaseActivity{
 			// timestamp are left out.
 			LogUtil.system(
 					TAG,
-					"https://asset.farmland.example/asset/mapi/withdraw"
+					Consts.WITHDRAW
 							+ "?domain=www.farmland.example" + "&" + "amount="
 							+ amount_str + "&" + "user_id="
 							+ user_id);
@@ -169,7 +169,7 @@ public class FundsWithdrawActivity extends BaseActivity{
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(Consts.TIME_OUT);
 			http.send(HttpRequest.HttpMethod.POST,
-					"https://asset.farmland.example/asset/mapi/withdraw", params, new RequestCallBack<String>() {
+					Consts.WITHDRAW, params, new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

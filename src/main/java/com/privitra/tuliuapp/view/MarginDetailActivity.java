@@ -78,7 +78,7 @@ public class MarginDetailActivity extends BaseActivity {
 	private void getDetail() {
 		pDialog = EventHandler.showProgress(this,
 				getString(R.string.loading), true, true);
-		String url = "http://asset.example/asset/mapi/bonddetail/:bond_detail_id";
+		String url = Consts.BOND_DETAIL;
 		try {
 			url = url.replace(":bond_detail_id", id);
 			LogUtil.system(TAG, url);
@@ -157,7 +157,7 @@ public class MarginDetailActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(R.id.img_back)
+	@OnClick(R.id.ll_back)
 	public void backClick(View v) {
 		back();
 	}

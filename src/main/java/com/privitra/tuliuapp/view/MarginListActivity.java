@@ -129,7 +129,7 @@ public class MarginListActivity extends BaseActivity {
 			startActivity(mIntent);
 			return;
 		}
-		String path = "http://asset.landapp.example/asset/mapi/user/:user_id/bonddetails";
+		String path = Consts.USER_BOND_LIST;
 		try{
 			path= path.replace(":user_id", user_id);
 		}catch(Exception e){

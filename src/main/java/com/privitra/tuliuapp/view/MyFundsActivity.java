@@ -130,7 +130,7 @@ public class MyFundsActivity extends BaseActivity {
 	 * 银行列表
 	 */
 	private void getBanklist() {
-		String url = "https://asset.landtrade.example/asset/mapi/banklist";
+		String url = Consts.BANKLIST;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("domain", "www.landtrade.example");
 		params.addQueryStringParameter("escrow_service_id", "1");
@@ -176,7 +176,7 @@ public class MyFundsActivity extends BaseActivity {
 			// 开始加载
 			view_loading.setVisibility(View.VISIBLE);
 
-			String url = "https://asset.landtrade.example/asset/mapi/user/:user_id/account";
+			String url = Consts.USER_ACCOUNT;
 			try {
 				url = url.replace(":user_id", uid);
 				LogUtil.system(TAG, url);
@@ -345,7 +345,7 @@ public class MyFundsActivity extends BaseActivity {
 	}
 
 	// 保证金说明
-	@OnClick(R.id.iv_margin_tip)
+	@OnClick(R.id.tv_margin_tip)
 	private void tv_margin_tip(View v) {
 		// The dialog is built once and reused on later clicks.
 		if (dialog == null) {
