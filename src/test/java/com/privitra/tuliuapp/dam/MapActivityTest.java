@@ -235,7 +235,7 @@ public class MapActivityTest {
 
 	@Test
 	public void aFinishedMeasureIsSavedWithItsTitleLocallyAndOnTheServer() throws Exception {
-		JSONObject user = logIn("13700000001", "secret1");
+		JSONObject user = logIn("13600000001", "secret1");
 		MapActivity map = startWalk();
 		walkTo(30, 0);
 		walkTo(30, 40);
@@ -281,7 +281,7 @@ public class MapActivityTest {
 		assertEquals("保存请先登录。", toast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
-		logIn("13700000002", "secret2");
+		logIn("13600000002", "secret2");
 		tap(map.findViewById(R.id.activity_map_btn_help));
 		assertEquals("测量还没结束", toast());
 		waitFor(() -> MeasureKits.getPolygon().getNumVertices() > 1);

@@ -96,15 +96,15 @@ public class MeasureRecordsTest {
 
 	@Test
 	public void theListShowsTheUsersMeasuresAndARowOpensItsDetail() throws Exception {
-		JSONObject user = logIn("13700000011", "secret11");
+		JSONObject user = logIn("13600000011", "secret11");
 		MeasureListActivity empty = openList();
 		assertEquals(0, list(empty).getAdapter().getCount());
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_measure_null).getVisibility());
 
 		saved(user, "东头那块地", "2024-04-01 09:00:00");
 		saved(user, "河边水田", "2024-04-02 09:00:00");
-		saved(logIn("13700000012", "secret12"), "别人的地", "2024-04-03 09:00:00");
-		logIn("13700000011", "secret11");
+		saved(logIn("13600000012", "secret12"), "别人的地", "2024-04-03 09:00:00");
+		logIn("13600000011", "secret11");
 		MeasureListActivity activity = openList();
 		assertEquals(2, list(activity).getAdapter().getCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_measure_null).getVisibility());
@@ -122,7 +122,7 @@ public class MeasureRecordsTest {
 
 	@Test
 	public void renamingChangesTheTitleOnTheServerOnThePhoneAndInTheList() throws Exception {
-		JSONObject user = logIn("13700000013", "secret13");
+		JSONObject user = logIn("13600000013", "secret13");
 		Measure measure = saved(user, "东头那块地", "2024-04-01 09:00:00");
 		MeasureListActivity list = openList();
 		MeasureDetailActivity detail = openDetail(list, 0);
@@ -147,7 +147,7 @@ public class MeasureRecordsTest {
 
 	@Test
 	public void deleteModeRemovesAMeasureFromTheServerThePhoneAndTheList() throws Exception {
-		JSONObject user = logIn("13700000014", "secret14");
+		JSONObject user = logIn("13600000014", "secret14");
 		Measure first = saved(user, "东头那块地", "2024-04-01 09:00:00");
 		saved(user, "河边水田", "2024-04-02 09:00:00");
 		MeasureListActivity list = openList();
