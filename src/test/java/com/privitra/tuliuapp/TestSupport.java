@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +19,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.privitra.tuliuapp.model.RegionBean;
+import com.privitra.tuliuapp.model.RegionLevel;
+import com.privitra.tuliuapp.util.CharacterParser;
+import com.privitra.tuliuapp.util.DBHelper;
 
 import server.StandInServer;
 
@@ -117,5 +125,41 @@ public final class TestSupport {
 		}
 		in.close();
 		return bytes.toString("UTF-8");
+	}
+
+	/**
+	 * Fills the app's region DB with the server's seed regions, as WelcomeActivity stores the
+	 * region update (every region at level City).
+	 */
+	public static void loadRegions() {
+		try {
+			JSONArray regions = server().seed.getJSONArray("regions");
+			List<RegionBean> list = new ArrayList<RegionBean>();
+			for (int i = 0; i < regions.length(); i++) {
+				RegionBean bean = new RegionBean();
+				bean.setId(regions.getJSONObject(i).getInt("id"));
+				bean.setName(regions.getJSONObject(i).getString("name"));
+				bean.setFuid(regions.getJSONObject(i).getInt("fuid"));
+				bean.setDomain("");
+				bean.setLevel(RegionLevel.City);
+				bean.setLetters(CharacterParser.getSelling(bean.getName()));
+				list.add(bean);
+			}
+			DBHelper.getInstance(RuntimeEnvironment.getApplication()).UpdateRegionList(list);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Publishes a land through the server's publish endpoint ("/mylands/trfsave" or
+	 * "/mylands/reqsave") with the fields of a release form; returns the land's id.
+	 */
+	public static int publish(String path, String sid, String form) {
+		try {
+			return new JSONObject(post(path, "sid=" + sid + "&reqtype=add&" + form)).getJSONObject("datas").getInt("id");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

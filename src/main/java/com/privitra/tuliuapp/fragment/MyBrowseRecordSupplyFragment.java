@@ -277,6 +277,10 @@ public class MyBrowseRecordSupplyFragment extends MyBrowseRecordBaseFragment
 							if (success) {
 								EventHandler.showToast(getActivity(),
 										"删除成功");
+								if (position == -1) {
+									clear();
+									return;
+								}
 								adapterList.remove(position);
 								adapter.notifyDataSetChanged();
 								((MyBrowseRecordActivity)getActivity()).ResetOperator(1,adapterList.size());

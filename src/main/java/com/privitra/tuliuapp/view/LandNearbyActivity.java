@@ -171,7 +171,7 @@ public class LandNearbyActivity extends BaseActivity {
     private void rl_near_fca(View v) {
         // 查看下属营业部
         Intent intent = new Intent(LandNearbyActivity.this, FlowCenterAgentActivity.class);
-        intent.putExtra("topid", "");
+        intent.putExtra("topid", Consts.CHOOSE_CITY_ID);
         intent.putExtra("flow_center_name", "");
         startActivity(intent);
     }

@@ -268,7 +268,7 @@ public class LandTransferMapActivity extends BaseActivity implements
 				}
 				// The popup is centered and raised 80 px. Returning false leaves the click
 				// unconsumed.
-				popupWindow.showAtLocation(markerView, Gravity.CENTER, 0, -80);
+				popupWindow.showAtLocation(mMapView, Gravity.CENTER, 0, -80);
          		return false;
          	}
 		});

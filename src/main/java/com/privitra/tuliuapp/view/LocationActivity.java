@@ -60,7 +60,7 @@ public class LocationActivity extends BaseActivity {
 		init();
 
 	}
-	@OnClick(R.id.btn_back)
+	@OnClick(R.id.tv_back)
 	public void backClick(View view) {
 		this.finish();
 	}

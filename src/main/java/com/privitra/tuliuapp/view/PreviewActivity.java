@@ -150,7 +150,7 @@ public class PreviewActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(R.id.lLayoutLeft)
+	@OnClick(R.id.ll_back)
 	public void confirmClick(View v) {
 		back();
 	}

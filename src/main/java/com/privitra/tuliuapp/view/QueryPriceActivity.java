@@ -162,7 +162,7 @@ public class QueryPriceActivity extends BaseActivity {
 	}
 
 	// 返回点击事件
-	@OnClick(R.id.title_back)
+	@OnClick(R.id.ll_back)
 	public void backClick(View v) {
 		this.finish();
 	}
