@@ -42,12 +42,14 @@ public class StandInServer {
 	public final Accounts accounts;
 	public final Measures measures;
 	public final Funds funds;
+	public final Lands lands;
 
 	private StandInServer(int port) throws Exception {
 		seed = new JSONObject(new String(readAll(StandInServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
 		accounts = new Accounts(this);
 		measures = new Measures(this);
 		funds = new Funds(this);
+		lands = new Lands(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::serve);
