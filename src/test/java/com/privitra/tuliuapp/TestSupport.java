@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import org.json.JSONArray;
+import com.privitra.tuliuapp.util.CommonUtil;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -72,16 +74,13 @@ public final class TestSupport {
 				"for the toast " + text + ", shown: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
 	}
 
-	private static long lastTap;
-
 	/**
-	 * A tap as a user makes it, two seconds after the last one (the app drops fast double taps);
-	 * the clock starts again with each test, so taps keep moving it on past the last test's.
+	 * A tap as a user makes it, a while after the last one: the app drops fast double taps, and
+	 * the test clock starts again with each test, so the last tap's time is forgotten first.
 	 */
 	public static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now, lastTap) + 2000 - now));
-		lastTap = SystemClock.uptimeMillis();
+		ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
