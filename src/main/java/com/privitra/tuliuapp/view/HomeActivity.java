@@ -197,6 +197,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         rl_land_transfer();
+        initNewsData();
         GetMsg();
     }
 
@@ -391,7 +392,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         JSONObject dataObject = NBSJSONObjectInstrumentation.init(jsonObject.getString("detail"));
                         flow_center_id = dataObject.getString("id");
                         flow_center_name = dataObject.getString("name");
-                        flow_center_add = dataObject.getString("pic");
+                        flow_center_add = dataObject.getString("address");
                         tv_flow_center_name.setText(flow_center_name);
                         tv_flow_center_tel.setText(HomeActivity.this.getString(R.string.flow_center_tel)
                                 + dataObject.getString("tel"));
@@ -625,7 +626,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @OnClick(R.id.iv_home_news_more)
+    @OnClick(R.id.ll_news_layout)
     public void newsMore(View v) {
         if (!NetworkUtil.isNetworkAvailable(HomeActivity.this)) {
             EventHandler.showToast(HomeActivity.this, getString(R.string.network_error));
@@ -784,11 +785,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         CommonUtil.openActivity(HomeActivity.this, MsgCenterActivity.class);
     }
     
-    @OnClick(R.id.ll_info_home_local)
+    @OnClick(R.id.rl_home_local_transcenter)
     public void onHomeLocalClick(View v){
         ll_flow_center_layout();
     }
-    @OnClick(R.id.ll_info_home_other)
+    @OnClick(R.id.rl_home_other_transcenter)
     public void onHomeOtherClick(View v){
         tv_view_other_flow_center();
     }

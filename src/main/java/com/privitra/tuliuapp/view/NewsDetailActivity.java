@@ -54,7 +54,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private WebView mWebView;
 	private ProgressDialog pDialog;
 	private WebSettings webSettings;
-	private String url = "http://www.privitra.com/";
+	private String url = "http://" + Consts.DOMAIN_STRING + "/";
 	private String newid;
 	private String newsType;
 	private String newsTypeName;
@@ -62,7 +62,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	private String shareUrl;
 	private String shareTitle = "";
 	private String shareContent = "";
-	private String sharePic = "http://appv3a.privitra.com//public/images/icon_privitra.png";
+	private String sharePic = Consts.SHARE_IMAGE_URL;
 	
 	private String enterActivity;
 	private Intent intent;
@@ -111,7 +111,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				sharePic = news.getString("pic");
 				//set a default image
 				if (sharePic.equals("")) {
-					sharePic = "http://appv3a.privitra.com//public/images/icon_privitra.png";
+					sharePic = Consts.SHARE_IMAGE_URL;
 				}
 			} catch (JSONException e) {
 				LogUtil.logError(e);

@@ -161,6 +161,9 @@ public class WelcomeActivity extends InstrumentedActivity {
 		// If nothing was saved, 1 is used. A build whose versionCode is 1 therefore counts as
 		// already seen and goes home.
 		oldVersionCode = sp.getInt("versionCode", 1);
+		// 上次选择的城市
+		Consts.CHOOSE_CITY_ID = sp.getString(Consts.SHAREDPREFERENCES_KEYNAME_CITY_ID, "");
+		Consts.CHOOSE_CITY_NAME = sp.getString(Consts.SHAREDPREFERENCES_KEYNAME_CITY_NAME, "");
 		LogUtil.system(TAG,
 				new StringBuilder().append(PriviTraApplication.versionCode)
 						.append(">").append(oldVersionCode).toString());
