@@ -23,6 +23,12 @@ public class Accounts {
 		public String nickname = "";
 		public int sex;
 		public String avatar = "";
+		public String qq = "";
+		public String email = "";
+		public String address = "";
+		public String provinceid = "";
+		public String cityid = "";
+		public String birthday = "";
 		public final List<String> openids = new ArrayList<String>();
 
 		Account(String uid) {
@@ -44,6 +50,11 @@ public class Accounts {
 		server.route("/user/updatepassword", this::resetPassword);
 		server.route("/user/updatephone", this::updatePhone);
 		server.route("/user/logout", this::logout);
+		server.route("/user/getprofile", this::getProfile);
+		server.route("/user/updateprofile", this::updateProfile);
+		server.route("/myinfo/uploadavatar", this::uploadAvatar);
+		server.route("/user/changepassword", this::changePassword);
+		server.route("/user/acsecurity", this::security);
 		server.route("/index/agreement", request -> "<html><body><h1>土地流转用户注册协议</h1>"
 				+ "<p>用户注册即表示同意遵守本平台的交易规则，发布的土地信息须真实有效。</p></body></html>");
 	}
@@ -209,5 +220,89 @@ public class Accounts {
 	private synchronized Object logout(StandInServer.Request request) {
 		sessions.remove(request.param("sid"));
 		return StandInServer.ok(null);
+	}
+
+	private synchronized Object getProfile(StandInServer.Request request) throws Exception {
+		Account account = bySid(request.param("sid"));
+		if (account == null) {
+			return notLoggedIn();
+		}
+		JSONObject infos = new JSONObject();
+		infos.put("nickname", account.nickname);
+		infos.put("address", account.address);
+		infos.put("sex", account.sex);
+		infos.put("imageurl", account.avatar);
+		infos.put("qq", account.qq);
+		infos.put("email", account.email);
+		infos.put("provinceid", account.provinceid);
+		infos.put("cityid", account.cityid);
+		infos.put("birthday", account.birthday);
+		// the profile comes at the top level, next to status
+		JSONObject json = StandInServer.ok(null);
+		json.put("infos", infos);
+		return json;
+	}
+
+	private synchronized Object updateProfile(StandInServer.Request request) {
+		Account account = bySid(request.param("sid"));
+		if (account == null) {
+			return notLoggedIn();
+		}
+		String email = request.param("email");
+		if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			return StandInServer.fail("邮箱格式不正确");
+		}
+		account.nickname = request.param("nickname");
+		account.sex = request.param("sex").isEmpty() ? account.sex : Integer.parseInt(request.param("sex"));
+		account.address = request.param("address");
+		account.qq = request.param("qq");
+		account.email = email;
+		account.cityid = request.param("cityid");
+		return StandInServer.ok(null);
+	}
+
+	/** Keeps the picture; the app shows it under the "_middle" name, which the server serves too. */
+	private synchronized Object uploadAvatar(StandInServer.Request request) throws Exception {
+		Account account = bySid(request.param("sid"));
+		if (account == null) {
+			return notLoggedIn();
+		}
+		List<StandInServer.Upload> pics = request.files("pics");
+		if (pics.isEmpty()) {
+			return StandInServer.fail("请选择头像图片");
+		}
+		String url = server.keep(pics.get(0));
+		account.avatar = url.replaceAll("(\\.\\w+?$)", "_middle$1");
+		JSONObject datas = new JSONObject();
+		datas.put("pic", url);
+		return StandInServer.ok(datas);
+	}
+
+	private synchronized Object changePassword(StandInServer.Request request) {
+		Account account = bySid(request.param("sid"));
+		if (account == null) {
+			return notLoggedIn();
+		}
+		if (!account.password.equals(request.param("oldpassword"))) {
+			return StandInServer.fail("原密码错误", "10006");
+		}
+		String password = request.param("newpassword");
+		if (password.length() < 6) {
+			return StandInServer.fail("新密码至少需要6位");
+		}
+		account.password = password;
+		return StandInServer.ok(null);
+	}
+
+	private synchronized Object security(StandInServer.Request request) throws Exception {
+		Account account = bySid(request.param("sid"));
+		if (account == null) {
+			return notLoggedIn();
+		}
+		JSONObject datas = new JSONObject();
+		datas.put("phone", account.phone == null ? "" : account.phone);
+		datas.put("qq", account.qq);
+		datas.put("email", account.email);
+		return StandInServer.ok(datas);
 	}
 }

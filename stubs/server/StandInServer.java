@@ -40,10 +40,12 @@ public class StandInServer {
 	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
 	public final JSONObject seed;
 	public final Accounts accounts;
+	public final Member member;
 
 	private StandInServer(int port) throws Exception {
 		seed = new JSONObject(new String(readAll(StandInServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
 		accounts = new Accounts(this);
+		member = new Member(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::serve);

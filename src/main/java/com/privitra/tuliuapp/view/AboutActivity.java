@@ -185,20 +185,20 @@ public class AboutActivity extends BaseActivity {
 		finish();
 	}
 	
-	@OnClick(R.id.btn_call_phone)
+	@OnClick(R.id.rl_phone)
 	public void btn_call_phone_Click(View v) {
 		
 		String number = phone.replace("-", "");
 		CommonUtil.callPhoneByIntent(this, number);
 	}
 	
-	@OnClick(R.id.btn_send_mail)
+	@OnClick(R.id.rl_email)
 	public void btn_send_mail_Click(View v) {
 		
 		CommonUtil.sendMailByIntent(this, email);
 	}
 	
-	@OnClick(R.id.btn_protocol)
+	@OnClick(R.id.rl_protocal)
 	public void onProtocalClicked(View v) {
 		
 		Intent mIntent = new Intent(AboutActivity.this, ClauseActivity.class);

@@ -278,7 +278,7 @@ public class ConfigActivity extends BaseActivity implements PlatformActionListen
      * 清理缓存
      * @param view
      */
-    @OnClick(R.id.rl_cclear)
+    @OnClick(R.id.rl_clear)
     public void confCclearRelativeLayoutClick(View view){
         // The success toast is shown as soon as clearAllCache returns.
         DataCleanManager.clearAllCache(getApplicationContext());
@@ -289,7 +289,7 @@ public class ConfigActivity extends BaseActivity implements PlatformActionListen
      * 退出
      * @param view
      */
-    @OnClick(R.id.ll_exit)
+    @OnClick(R.id.rl_exit)
     public void confExitLinearLayoutClick(View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(ConfigActivity.this);
         // Not cancelable, so the user must pick confirm or cancel.

@@ -77,7 +77,7 @@ public class LandCategoryActivity extends BaseActivity {
     }
 
 
-    @OnClick(R.id.rl_supply)
+    @OnClick(R.id.supply)
     public void onSupplyClicked(View view) {
 
         // Returns the selected category under "category" with RESULT_OK. Supply is 1 and require
@@ -90,7 +90,7 @@ public class LandCategoryActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.id.rl_require)
+    @OnClick(R.id.require)
     public void onRequireClicked(View view) {
 
         Intent intent = new Intent();

@@ -358,7 +358,7 @@ public class SubscribeEditActivity extends BaseActivity {
 		});
 	}
 
-	@OnClick(R.id.tv_delete)
+	@OnClick(R.id.btn_delete)
 	private void tv_deleteClick(View v) {
 		// 提示是否删除
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

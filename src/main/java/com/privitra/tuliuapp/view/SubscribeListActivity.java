@@ -397,7 +397,7 @@ public class SubscribeListActivity extends BaseActivity implements
 		startActivityForResult(intent, 1);
 	}
 
-	@OnClick(R.id.iv_add)
+	@OnClick(R.id.add)
 	private void addClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(SubscribeListActivity.this,

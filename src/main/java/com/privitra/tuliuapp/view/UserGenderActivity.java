@@ -56,12 +56,12 @@ public class UserGenderActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(R.id.backImageView)
+	@OnClick(R.id.tv_back)
 	public void backImageViewClick(View v){
 		this.finish();
 	}
 
-	@OnClick(R.id.ll_man)
+	@OnClick(R.id.man)
 	public void onSupplyClicked(View v){
 		Intent intent = new Intent();
 		gender = 1;
@@ -70,7 +70,7 @@ public class UserGenderActivity extends BaseActivity {
 		this.finish();
 	}
 
-	@OnClick(R.id.ll_women)
+	@OnClick(R.id.women)
 	public void onRequireClicked(View v){
 		Intent intent = new Intent();
 		gender = 2;

@@ -489,7 +489,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @OnClick(R.id.iv_ib_back)
+    @OnClick(R.id.tv_back)
     public void backTextViewClick(View v) {
         back();
     }
@@ -617,6 +617,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             intent2.setClass(this, LocationActivity.class);
             startActivityForResult(intent2, REQUEST_CODE);
         }
+    }
+
+    @OnClick(R.id.rl_user_phone)
+    private void rl_user_phoneClick(View v) {
+        startActivity(new Intent(this, UserSafeActivity.class));
     }
 
     private void doRequest() {

@@ -131,7 +131,7 @@ public class UserPhoneChangeActivity extends BaseActivity implements
 		});
 	}
 
-	@OnClick(R.id.phone_clear)
+	@OnClick(R.id.ima_137)
 	public void phone_clear_ViewClick(View v) {
 		et_phone.setText("");
 	}

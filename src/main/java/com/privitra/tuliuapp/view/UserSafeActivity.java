@@ -161,7 +161,7 @@ public class UserSafeActivity extends BaseActivity implements View.OnClickListen
 				String emailTail = ""; 
 				if(info.contains(".")){
 					emailTail = info.substring(info.indexOf("."));
-					info = info.substring(0, info.indexOf(".")-1);
+					info = info.substring(0, info.indexOf("."));
 				}
 					
 				// The division is integer division, so ceil and floor get the same whole number.
