@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
+
+import org.json.JSONArray;
+import com.privitra.tuliuapp.util.CommonUtil;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +21,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.privitra.tuliuapp.model.RegionBean;
+import com.privitra.tuliuapp.model.RegionLevel;
+import com.privitra.tuliuapp.util.CharacterParser;
+import com.privitra.tuliuapp.util.DBHelper;
 
 import server.StandInServer;
 
@@ -64,16 +74,13 @@ public final class TestSupport {
 				"for the toast " + text + ", shown: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
 	}
 
-	private static long lastTap;
-
 	/**
-	 * A tap as a user makes it, two seconds after the last one (the app drops fast double taps);
-	 * the clock starts again with each test, so taps keep moving it on past the last test's.
+	 * A tap as a user makes it, a while after the last one: the app drops fast double taps, and
+	 * the test clock starts again with each test, so the last tap's time is forgotten first.
 	 */
 	public static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now, lastTap) + 2000 - now));
-		lastTap = SystemClock.uptimeMillis();
+		ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -117,5 +124,41 @@ public final class TestSupport {
 		}
 		in.close();
 		return bytes.toString("UTF-8");
+	}
+
+	/**
+	 * Fills the app's region DB with the server's seed regions, as WelcomeActivity stores the
+	 * region update (every region at level City).
+	 */
+	public static void loadRegions() {
+		try {
+			JSONArray regions = server().seed.getJSONArray("regions");
+			List<RegionBean> list = new ArrayList<RegionBean>();
+			for (int i = 0; i < regions.length(); i++) {
+				RegionBean bean = new RegionBean();
+				bean.setId(regions.getJSONObject(i).getInt("id"));
+				bean.setName(regions.getJSONObject(i).getString("name"));
+				bean.setFuid(regions.getJSONObject(i).getInt("fuid"));
+				bean.setDomain("");
+				bean.setLevel(RegionLevel.City);
+				bean.setLetters(CharacterParser.getSelling(bean.getName()));
+				list.add(bean);
+			}
+			DBHelper.getInstance(RuntimeEnvironment.getApplication()).UpdateRegionList(list);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Publishes a land through the server's publish endpoint ("/mylands/trfsave" or
+	 * "/mylands/reqsave") with the fields of a release form; returns the land's id.
+	 */
+	public static int publish(String path, String sid, String form) {
+		try {
+			return new JSONObject(post(path, "sid=" + sid + "&reqtype=add&" + form)).getJSONObject("datas").getInt("id");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
