@@ -11,7 +11,11 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class Member {
 
@@ -85,7 +89,37 @@ public class Member {
 		}
 	}
 
+	/** One account's subscription conditions; stype 1 supply, 2 demand; area_unit 1 亩, 2 平方米. */
+	public static class Subscription {
+		public final String nid;
+		public final int stype;
+		public final String locid;
+		public final String tid;
+		public final List<String> rentTypes;
+		public final int areaLow;
+		public final int areaUpper;
+		public final int areaUnit;
+		/** Lands the user removed from the list of matches. */
+		final Set<Integer> dismissed = new HashSet<Integer>();
+
+		Subscription(String nid, int stype, String locid, String tid, List<String> rentTypes, int areaLow, int areaUpper, int areaUnit) {
+			this.nid = nid;
+			this.stype = stype;
+			this.locid = locid;
+			this.tid = tid;
+			this.rentTypes = rentTypes;
+			this.areaLow = areaLow;
+			this.areaUpper = areaUpper;
+			this.areaUnit = areaUnit;
+		}
+	}
+
+	/** Square metres in one 亩. */
+	private static final double MU = 2000.0 / 3;
+
 	private final StandInServer server;
+	private final Map<Accounts.Account, Subscription> subscriptions = new HashMap<Accounts.Account, Subscription>();
+	private int subscriptionCount;
 	private final List<Feedback> feedbacks = new ArrayList<Feedback>();
 	private final List<Message> messages = new ArrayList<Message>();
 	/** The agent applications, each as the form fields it came with. */
@@ -104,6 +138,12 @@ public class Member {
 		server.route("/myuser/pushlist", this::messageList);
 		server.route("/myuser/openpush", this::openMessage);
 		server.route("/agents/add", this::addAgent);
+		server.route("/myuser/getsub", this::getSubscription);
+		server.route("/myuser/subscribe", this::subscribe);
+		server.route("/myuser/delsub", this::deleteSubscription);
+		server.route("/myuser/sublist", this::subscribedLands);
+		server.route("/myuser/opensub", this::openSubscribedLands);
+		server.route("/myuser/delsublist", this::dismissLands);
 	}
 
 	static String now() {
@@ -240,6 +280,185 @@ public class Member {
 			agent.put(name, request.param(name));
 		}
 		agents.add(agent);
+		return StandInServer.ok(null);
+	}
+
+	/** An account's subscription, or null. */
+	public synchronized Subscription subscription(Accounts.Account account) {
+		return subscriptions.get(account);
+	}
+
+	private synchronized Object getSubscription(StandInServer.Request request) throws Exception {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		Subscription subscription = subscriptions.get(account);
+		// stype 0 and no conditions when nothing is set yet
+		JSONObject json = StandInServer.ok(null);
+		json.put("stype", subscription == null ? 0 : subscription.stype);
+		if (subscription != null) {
+			JSONObject infos = new JSONObject();
+			infos.put("nid", subscription.nid);
+			infos.put("locid", subscription.locid);
+			infos.put("tid", subscription.tid);
+			infos.put("rent_type", String.join(",", subscription.rentTypes));
+			infos.put("area_low", String.valueOf(subscription.areaLow));
+			infos.put("area_upper", String.valueOf(subscription.areaUpper));
+			infos.put("area_unit", subscription.areaUnit);
+			json.put("datas", new JSONObject().put("infos", infos));
+		}
+		return json;
+	}
+
+	/** Sets new conditions; the lands dismissed under the old ones count again. */
+	private synchronized Object subscribe(StandInServer.Request request) {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		int stype = number(request.param("stype"), 0);
+		int low = number(request.param("area_low"), 0);
+		int upper = number(request.param("area_upper"), 0);
+		int unit = number(request.param("area_unit"), 1);
+		List<String> rentTypes = new ArrayList<String>();
+		for (String type : request.param("rent_type").split(",")) {
+			if (!type.trim().isEmpty()) {
+				rentTypes.add(type.trim());
+			}
+		}
+		if (stype != 1 && stype != 2) {
+			return StandInServer.fail("请选择订阅类型");
+		}
+		if (request.param("locid").isEmpty() || request.param("tid").isEmpty() || rentTypes.isEmpty()) {
+			return StandInServer.fail("请选择土地区域、土地类型和流转方式");
+		}
+		if (low < 1 || upper > 999999 || low > upper || (unit != 1 && unit != 2)) {
+			return StandInServer.fail("面积区间输入有误");
+		}
+		subscriptions.put(account, new Subscription(String.valueOf(++subscriptionCount), stype, request.param("locid"),
+				request.param("tid"), rentTypes, low, upper, unit));
+		return StandInServer.ok(null);
+	}
+
+	private synchronized Object deleteSubscription(StandInServer.Request request) {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		subscriptions.remove(account);
+		return StandInServer.ok(null);
+	}
+
+	/** The published lands that meet an account's conditions and were not dismissed, newest first. */
+	public synchronized List<Lands.Land> matches(Accounts.Account account) {
+		List<Lands.Land> found = new ArrayList<Lands.Land>();
+		Subscription subscription = subscriptions.get(account);
+		if (subscription == null) {
+			return found;
+		}
+		List<Lands.Land> all = new ArrayList<Lands.Land>();
+		for (int id = 1; server.lands.land(id) != null; id++) {
+			all.add(0, server.lands.land(id));
+		}
+		for (Lands.Land land : all) {
+			if (land.require == (subscription.stype == 2) && !subscription.dismissed.contains(land.id)
+					&& inRegion(land.field("locid"), subscription.locid)
+					&& (subscription.tid.equals(land.field("tid")) || groupOf(land.field("tid")).equals(subscription.tid))
+					&& subscription.rentTypes.contains(land.field("rent_type")) && inRange(land, subscription)) {
+				found.add(land);
+			}
+		}
+		return found;
+	}
+
+	/** True when the region is the area itself or lies inside it, going up by the parent ids. */
+	private boolean inRegion(String region, String area) {
+		JSONArray regions = server.seed.optJSONArray("regions");
+		for (String id = region; !id.isEmpty() && !id.equals("0"); ) {
+			if (id.equals(area)) {
+				return true;
+			}
+			String up = "";
+			for (int i = 0; i < regions.length(); i++) {
+				if (id.equals(regions.optJSONObject(i).optString("id"))) {
+					up = regions.optJSONObject(i).optString("fuid");
+				}
+			}
+			id = up;
+		}
+		return false;
+	}
+
+	/** The land type group a type belongs to, or "" for none. */
+	private String groupOf(String tid) {
+		JSONArray groups = server.seed.optJSONArray("landTypes");
+		for (int i = 0; i < groups.length(); i++) {
+			JSONArray children = groups.optJSONObject(i).optJSONArray("children");
+			for (int j = 0; j < children.length(); j++) {
+				if (children.optString(j).equals(tid)) {
+					return groups.optJSONObject(i).optString("id");
+				}
+			}
+		}
+		return "";
+	}
+
+	/** The land's area (mj_num, in 平方米 when mj_type is 2, else 亩) lies in the range. */
+	private static boolean inRange(Lands.Land land, Subscription subscription) {
+		double area;
+		try {
+			area = Double.parseDouble(land.field("mj_num"));
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		double metres = "2".equals(land.field("mj_type")) ? area : area * MU;
+		double perUnit = subscription.areaUnit == 2 ? 1 : MU;
+		return metres >= subscription.areaLow * perUnit - 0.001 && metres <= subscription.areaUpper * perUnit + 0.001;
+	}
+
+	private synchronized Object subscribedLands(StandInServer.Request request) throws Exception {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		JSONArray all = new JSONArray();
+		for (Lands.Land land : matches(account)) {
+			JSONObject item = server.lands.item(land);
+			// the list reads the land's status under this key
+			item.put("land_satatus", land.status);
+			all.put(item);
+		}
+		Subscription subscription = subscriptions.get(account);
+		JSONObject json = StandInServer.ok(page(all, number(request.param("snum"), 0), number(request.param("enum"), all.length())));
+		json.put("stype", subscription == null ? 0 : subscription.stype);
+		return json;
+	}
+
+	/** The user has seen the matches. */
+	private synchronized Object openSubscribedLands(StandInServer.Request request) {
+		if (server.accounts.bySid(request.param("sid")) == null) {
+			return Accounts.notLoggedIn();
+		}
+		return StandInServer.ok(null);
+	}
+
+	/** Removes one land (eid) from the matches, or all of them when eid is empty. */
+	private synchronized Object dismissLands(StandInServer.Request request) {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		Subscription subscription = subscriptions.get(account);
+		if (subscription == null) {
+			return StandInServer.fail("您还没有设置订阅条件");
+		}
+		String eid = request.param("eid");
+		for (Lands.Land land : matches(account)) {
+			if (eid.isEmpty() || eid.equals(String.valueOf(land.id))) {
+				subscription.dismissed.add(land.id);
+			}
+		}
 		return StandInServer.ok(null);
 	}
 
