@@ -63,11 +63,8 @@ public class SubscriptionTest {
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	private static SubscribeListActivity openList(int rows) {
-		SubscribeListActivity activity = Robolectric.setupActivity(SubscribeListActivity.class);
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		waitFor(() -> activity.findViewById(R.id.ll_no).getVisibility() == View.VISIBLE || list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
-		return activity;
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	private static String supply(String owner, String locid, String mj) {
@@ -83,13 +80,14 @@ public class SubscriptionTest {
 	@Test
 	public void conditionsAreSavedAndTheListShowsTheLandsThatMeetThem() throws Exception {
 		String owner = logIn("13900000061", "secret61").getString("sid");
-		String match = supply(owner, "8", "50");
-		supply(owner, "8", "500");
-		supply(owner, "199", "50");
+		// areas no other test's lands have, as the server keeps every test's lands
+		String match = supply(owner, "8", "778");
+		supply(owner, "8", "780");
+		supply(owner, "199", "778");
 		logIn("13900000062", "secret62");
 
-		SubscribeListActivity list = openList(0);
-		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no).getVisibility());
+		SubscribeListActivity list = Robolectric.setupActivity(SubscribeListActivity.class);
+		waitFor(() -> list.findViewById(R.id.ll_no).getVisibility() == View.VISIBLE);
 		SubscribeEditActivity edit = pick(list, R.id.add, SubscribeEditActivity.class);
 		waitFor(() -> "设置订阅条件".equals(text(edit, R.id.tv_title)));
 		assertEquals(View.GONE, edit.findViewById(R.id.btn_delete).getVisibility());
@@ -108,8 +106,8 @@ public class SubscriptionTest {
 		returnTo(edit, landType);
 		assertEquals("土地供应", text(edit, R.id.tv_category));
 		assertEquals("保定", text(edit, R.id.tv_area));
-		((EditText) edit.findViewById(R.id.et_mj_begin)).setText("10");
-		((EditText) edit.findViewById(R.id.et_mj_end)).setText("100");
+		((EditText) edit.findViewById(R.id.et_mj_begin)).setText("777");
+		((EditText) edit.findViewById(R.id.et_mj_end)).setText("779");
 		tap(edit.findViewById(R.id.tv_flow_type1));
 		tap(edit.findViewById(R.id.tv_save));
 
@@ -119,12 +117,12 @@ public class SubscriptionTest {
 		assertEquals("7", saved.locid);
 		assertEquals("1", saved.tid);
 		assertEquals(List.of("1"), saved.rentTypes);
-		assertEquals(10, saved.areaLow);
-		assertEquals(100, saved.areaUpper);
+		assertEquals(777, saved.areaLow);
+		assertEquals(779, saved.areaUpper);
 
 		returnTo(list, edit);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+		waitFor(() -> rows(rows) == 1);
 		assertEquals(View.GONE, list.findViewById(R.id.ll_no).getVisibility());
 		shadowOf(rows).performItemClick(0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
@@ -136,26 +134,27 @@ public class SubscriptionTest {
 	@Test
 	public void deletingOneAndClearingAllRemoveLandsFromTheList() throws Exception {
 		String owner = logIn("13900000063", "secret63").getString("sid");
-		supply(owner, "5", "20");
-		supply(owner, "6", "30");
-		Lands.Land closed = server().lands.land(Integer.parseInt(supply(owner, "5", "40")));
+		supply(owner, "5", "871");
+		supply(owner, "6", "872");
+		Lands.Land closed = server().lands.land(Integer.parseInt(supply(owner, "5", "873")));
 		closed.status = 7;
-		Accounts.Account account = subscriber("13900000064", "stype=1&locid=4&tid=3&rent_type=1,2&area_low=1&area_upper=100&area_unit=1");
+		Accounts.Account account = subscriber("13900000064", "stype=1&locid=4&tid=3&rent_type=1,2&area_low=870&area_upper=874&area_unit=1");
 
-		SubscribeListActivity list = openList(3);
+		SubscribeListActivity list = Robolectric.setupActivity(SubscribeListActivity.class);
 		SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(R.id.list);
+		waitFor(() -> rows(rows) == 3);
 		shadowOf(rows).performItemClick(0);
 		assertEquals(String.format(list.getString(R.string.land_close_tip), "已过期"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
 
 		rows.clickMenuItem(0, 0);
-		waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2);
+		waitFor(() -> rows(rows) == 2);
 		assertEquals(2, server().member.matches(account).size());
 		assertTrue(!server().member.matches(account).contains(closed));
 
 		tap(list.findViewById(R.id.tv_clear));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 0);
+		waitFor(() -> rows(rows) == 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.rl_search_result).getVisibility());
 		assertTrue(server().member.matches(account).isEmpty());
 	}
