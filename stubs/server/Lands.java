@@ -1,7 +1,8 @@
 /*
  * Stand-in server part: the lands users publish (supply and demand), their lists, details and
- * detail page, favourites, browse history, the land price index and the service centres, written
- * for this project.
+ * detail page, favourites, browse history, the land price index and the service centres, and the
+ * owner's own releases (the SMS check before publishing, refresh, pause and resume, deal
+ * completion, delete), written for this project.
  */
 package server;
 
@@ -30,8 +31,11 @@ public class Lands {
 		public final JSONObject fields;
 		public final boolean require;
 		public int status = ON_OFFER;
-		/** Publish time in ms; a test may move it back to stand for an older land. */
+		/** Publish (or last refresh) time in ms; a test may move it back to stand for an older land. */
 		public long time = System.currentTimeMillis();
+		/** The deal the owner reported (myuser/completion): its fields by name, or null. */
+		public JSONObject completion;
+		public boolean deleted;
 
 		Land(int id, Accounts.Account owner, JSONObject fields, boolean require) {
 			this.id = id;
@@ -112,6 +116,13 @@ public class Lands {
 		server.route("/lands/queryprice", this::queryPrice);
 		server.route("/server/getlist", this::centres);
 		server.route("/server/detail", this::centre);
+		server.route("/message/validate", this::validateCode);
+		server.route("/myuser/releasersp", request -> releases(request, false));
+		server.route("/myuser/releasereq", request -> releases(request, true));
+		server.route("/myuser/updatetime", this::refresh);
+		server.route("/myuser/landstatusop", this::changeStatus);
+		server.route("/myuser/completion", this::complete);
+		server.route("/myuser/delmyland", this::delete);
 	}
 
 	/**
@@ -125,8 +136,9 @@ public class Lands {
 		return land;
 	}
 
+	/** A published land, or null when there is none or its owner deleted it. */
 	public synchronized Land land(int id) {
-		return id > 0 && id <= lands.size() ? lands.get(id - 1) : null;
+		return id > 0 && id <= lands.size() && !lands.get(id - 1).deleted ? lands.get(id - 1) : null;
 	}
 
 	/** The lands an account keeps as favourites, newest first. */
@@ -297,7 +309,7 @@ public class Lands {
 		List<Land> found = new ArrayList<Land>();
 		for (int i = lands.size() - 1; i >= 0; i--) {
 			Land land = lands.get(i);
-			if (land.require != require || land.status != ON_OFFER || !inArea(number(land.field("locid")), area)) {
+			if (land.deleted || land.require != require || land.status != ON_OFFER || !inArea(number(land.field("locid")), area)) {
 				continue;
 			}
 			if (!tid.isEmpty() && !tid.equals(land.field("tid"))
@@ -310,6 +322,8 @@ public class Lands {
 			}
 			found.add(land);
 		}
+		// a refreshed land comes first again
+		found.sort((a, b) -> Long.compare(b.time, a.time));
 		return found;
 	}
 
@@ -556,6 +570,126 @@ public class Lands {
 		return rap("200", "删除成功");
 	}
 
+	// ---- the SMS check before publishing and the owner's releases
+
+	/**
+	 * Checks the SMS code of a phone. For a publish (valid_type 5) by someone not logged in, the
+	 * checked phone then logs in, its account made first when the phone is new, and the reply
+	 * carries the session as the login does.
+	 */
+	private Object validateCode(StandInServer.Request request) throws Exception {
+		String phone = request.param("c_phone");
+		if (!server.accounts.checkCode(phone, request.param("valid_num"))) {
+			return StandInServer.fail("验证码错误或已过期", "10005");
+		}
+		if (!"5".equals(request.param("valid_type")) || server.accounts.bySid(request.param("sid")) != null) {
+			return StandInServer.ok(null);
+		}
+		Accounts.Account account = server.accounts.byPhone(phone);
+		if (account == null) {
+			account = server.accounts.addAccount(phone, "", phone);
+		}
+		return StandInServer.ok(server.accounts.session(account));
+	}
+
+	/** The lands an account published (supply or demand) in every status, newest first. */
+	public synchronized List<Land> releases(Accounts.Account owner, boolean require) {
+		List<Land> found = new ArrayList<Land>();
+		for (int i = lands.size() - 1; i >= 0; i--) {
+			Land land = lands.get(i);
+			if (land.owner == owner && land.require == require && !land.deleted) {
+				found.add(land);
+			}
+		}
+		found.sort((a, b) -> Long.compare(b.time, a.time));
+		return found;
+	}
+
+	private synchronized Object releases(StandInServer.Request request, boolean require) throws Exception {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		return StandInServer.ok(page(releases(account, require), request));
+	}
+
+	/** The land (did) of the session's account, or null. */
+	private Land own(StandInServer.Request request) {
+		Land land = land(number(request.param("did")));
+		return land != null && land.owner == server.accounts.bySid(request.param("sid")) ? land : null;
+	}
+
+	/** Refreshes the time of a land on offer, which puts it first in the lists again. */
+	private synchronized Object refresh(StandInServer.Request request) throws Exception {
+		if (server.accounts.bySid(request.param("sid")) == null) {
+			return Accounts.notLoggedIn();
+		}
+		Land land = own(request);
+		if (land == null) {
+			return StandInServer.fail("该土地不存在");
+		}
+		if (land.status != ON_OFFER) {
+			return StandInServer.fail("只有待交易的土地可以刷新");
+		}
+		land.time = System.currentTimeMillis();
+		JSONObject datas = new JSONObject();
+		datas.put("update_date", day(land.time));
+		return StandInServer.ok(datas);
+	}
+
+	/** Pauses a land on offer (status 5) or puts a paused one on offer again (status 4). */
+	private synchronized Object changeStatus(StandInServer.Request request) {
+		if (server.accounts.bySid(request.param("sid")) == null) {
+			return Accounts.notLoggedIn();
+		}
+		Land land = own(request);
+		if (land == null) {
+			return StandInServer.fail("该土地不存在");
+		}
+		int status = number(request.param("status"));
+		if (!(land.status == ON_OFFER && status == 5 || land.status == 5 && status == ON_OFFER)) {
+			return StandInServer.fail("该土地当前状态不能修改");
+		}
+		land.status = status;
+		return StandInServer.ok(null);
+	}
+
+	/** The owner reports the deal of a land on offer or paused: it is traded (status 6). */
+	private synchronized Object complete(StandInServer.Request request) throws Exception {
+		if (server.accounts.bySid(request.param("sid")) == null) {
+			return Accounts.notLoggedIn();
+		}
+		Land land = own(request);
+		if (land == null) {
+			return StandInServer.fail("该土地不存在");
+		}
+		if (land.status != ON_OFFER && land.status != 5) {
+			return StandInServer.fail("该土地当前状态不能提交交易");
+		}
+		if (request.param("nickname").isEmpty() || request.param("amount").isEmpty() || request.param("cmpday").isEmpty()) {
+			return StandInServer.fail("交易信息不完整");
+		}
+		JSONObject completion = new JSONObject();
+		for (String name : new String[] { "nickname", "phone", "amount", "cmpday", "cmptype", "ttype" }) {
+			completion.put(name, request.param(name));
+		}
+		land.completion = completion;
+		land.status = 6;
+		return StandInServer.ok(null);
+	}
+
+	private synchronized Object delete(StandInServer.Request request) {
+		if (server.accounts.bySid(request.param("sid")) == null) {
+			return Accounts.notLoggedIn();
+		}
+		Land land = own(request);
+		if (land == null) {
+			return StandInServer.fail("该土地不存在");
+		}
+		land.deleted = true;
+		return StandInServer.ok(null);
+	}
+
 	// ---- land price index
 
 	/**
@@ -572,7 +706,7 @@ public class Lands {
 			int region = number(land.field("locid"));
 			double mj = decimal(land.field("mj_num")) / (squareMetres(land) ? 666.67 : 1);
 			double price = decimal(land.field("price")) * (totalPrice(land) ? 10000 : 1);
-			if (land.require || mj <= 0 || price <= 0 || !inArea(region, request.param("locid"))
+			if (land.deleted || land.require || mj <= 0 || price <= 0 || !inArea(region, request.param("locid"))
 					|| !Integer.valueOf(group).equals(typeGroups.get(number(land.field("tid"))))) {
 				continue;
 			}

@@ -265,7 +265,7 @@ public class ChooseHighprActivity extends BaseActivity{
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	@OnClick(R.id.iv_back)
+	@OnClick(R.id.ll_back)
 	private void backClick(View view){
 		finish();
 	}

@@ -119,7 +119,7 @@ public class ChooseTypeActivity extends BaseActivity{
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	@OnClick(R.id.iv_back)
+	@OnClick(R.id.ll_back)
 	private void backClick(View view){
 		finish();
 	}

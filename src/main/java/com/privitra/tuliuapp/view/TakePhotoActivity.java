@@ -101,7 +101,7 @@ public class TakePhotoActivity extends BaseActivity {
 		maxPhoto = "UserInfoActivity".equals(startfrom)?1:5;
 	}
 	
-	@OnClick(R.id.iv_head)
+	@OnClick(R.id.mycamera_camera_ok)
 	public void confirm(View view){
 		try {
 			Intent intent = new Intent();
@@ -200,7 +200,7 @@ public class TakePhotoActivity extends BaseActivity {
 		}
 	};
 	
-	@OnClick(R.id.bt_take_photo)
+	@OnClick(R.id.mycamera_camera_photo)
 	public void takePhoto(View view){
 		 // Local photos and web photos share one limit.
 		 if(PriviTraApplication.listPath.size() + Consts.webPicList.size() >= maxPhoto){
@@ -252,7 +252,7 @@ public class TakePhotoActivity extends BaseActivity {
 		
 	}
 
-	@OnClick(R.id.bt_pick_photo)
+	@OnClick(R.id.mycamera_camera_folder)
 	public void pickPhoto(View view){
 		if(PriviTraApplication.listPath.size() + Consts.webPicList.size() >= maxPhoto){
 			EventHandler.showToast(TakePhotoActivity.this, String.format(getString(R.string.take_photo_max_size), maxPhoto));
