@@ -141,6 +141,17 @@ public class Lands {
 		return id > 0 && id <= lands.size() && !lands.get(id - 1).deleted ? lands.get(id - 1) : null;
 	}
 
+	/** Every land not deleted, newest first. */
+	public synchronized List<Land> all() {
+		List<Land> all = new ArrayList<Land>();
+		for (Land land : lands) {
+			if (!land.deleted) {
+				all.add(0, land);
+			}
+		}
+		return all;
+	}
+
 	/** The lands an account keeps as favourites, newest first. */
 	public synchronized List<Land> favourites(Accounts.Account account) {
 		return new ArrayList<Land>(listOf(favourites, account));

@@ -357,11 +357,7 @@ public class Member {
 		if (subscription == null) {
 			return found;
 		}
-		List<Lands.Land> all = new ArrayList<Lands.Land>();
-		for (int id = 1; server.lands.land(id) != null; id++) {
-			all.add(0, server.lands.land(id));
-		}
-		for (Lands.Land land : all) {
+		for (Lands.Land land : server.lands.all()) {
 			if (land.require == (subscription.stype == 2) && !subscription.dismissed.contains(land.id)
 					&& inRegion(land.field("locid"), subscription.locid)
 					&& (subscription.tid.equals(land.field("tid")) || groupOf(land.field("tid")).equals(subscription.tid))

@@ -65,7 +65,7 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
-		fail("timed out waiting " + what);
+		fail("timed out waiting " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
 	}
 
 	/** Waits until a toast shows this text. */
