@@ -358,13 +358,13 @@ public class Funds {
 		rows.put(json.getString("id"), row);
 	}
 
-	private void addBond(String uid, String category, long fen) throws Exception {
+	void addBond(String uid, String category, long fen) throws Exception {
 		Ledger ledger = ledger(uid);
 		ledger.bond += category.equals("BOND_FREEZE") ? fen : -fen;
 		keep(ledger.bonds, row(category, fen), fen, null);
 	}
 
-	private synchronized Object page(StandInServer.Request request, Ledger ledger, boolean details) throws Exception {
+	synchronized Object page(StandInServer.Request request, Ledger ledger, boolean details) throws Exception {
 		if (ledger == null) {
 			return fail("用户不存在");
 		}
@@ -412,7 +412,7 @@ public class Funds {
 		return wanted.isEmpty() || wanted.equals(value);
 	}
 
-	private synchronized Object detail(StandInServer.Request request) throws Exception {
+	synchronized Object detail(StandInServer.Request request) throws Exception {
 		Row row = rows.get(request.path("id"));
 		if (row == null) {
 			return fail("记录不存在");

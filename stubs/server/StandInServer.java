@@ -43,6 +43,7 @@ public class StandInServer {
 	public final Measures measures;
 	public final Funds funds;
 	public final Lands lands;
+	public final Orders orders;
 
 	private StandInServer(int port) throws Exception {
 		seed = new JSONObject(new String(readAll(StandInServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
@@ -50,6 +51,7 @@ public class StandInServer {
 		measures = new Measures(this);
 		funds = new Funds(this);
 		lands = new Lands(this);
+		orders = new Orders(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::serve);

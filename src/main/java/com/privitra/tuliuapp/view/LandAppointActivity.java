@@ -255,7 +255,7 @@ public class LandAppointActivity extends AbActivity {
 			startActivity(mIntent);
 		} else {
 			this.view_loading.setVisibility(View.VISIBLE);
-			String url = "http://svr.landlook.example/center//front/web/app/takeLook/querySoilBrok";
+			String url = Consts.TAKELOOK_QUERYSOILBROK;
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("soil_id", lid);
 			params.addQueryStringParameter("uid", uid);
@@ -446,9 +446,9 @@ public class LandAppointActivity extends AbActivity {
 		params.addBodyParameter("reser_vation_date", appoint_time);
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("timestamp", String.valueOf(System.currentTimeMillis()));
-		String url = "http://svr.landlook.example/center//front/web/app/takeLook/addTakeLook";
+		String url = Consts.TAKELOOK_ADDTAKELOOK;
 		if(!takeLookId.equals("")){
-			url = "http://svr.landlook.example/center//front/web/app/takeLook/editTakeLook";
+			url = Consts.TAKELOOK_EDITTAKELOOK;
 			params.addBodyParameter("take_look_id", takeLookId);
 		}else{
 			params.addBodyParameter("soil_id", lid);

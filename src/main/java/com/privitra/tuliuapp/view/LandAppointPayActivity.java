@@ -160,7 +160,7 @@ public class LandAppointPayActivity extends BaseActivity{
 		}
 
 		view_loading.setVisibility(View.VISIBLE);
-		String url_getAccount = "http://asset.landapp.example/asset/mapi/user/:user_id/account";
+		String url_getAccount = Consts.USER_ACCOUNT;
 
 		try {
 			/** @user_id **/
@@ -228,7 +228,7 @@ public class LandAppointPayActivity extends BaseActivity{
 	 */
 	private void queryTakeLookDetail() {
 		view_loading.setVisibility(View.VISIBLE);
-		String url_getAccount = "http://svr.landapp.example/center//front/web/app/takeLook/queryTakeLookDetail";
+		String url_getAccount = Consts.QUERY_TAKELOOK_DETAIL;
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("take_look_id", take_look_id);
@@ -431,7 +431,7 @@ public class LandAppointPayActivity extends BaseActivity{
 	 */
 	private void balancePay() {
 		view_loading.setVisibility(View.VISIBLE);
-		String url_getAccount = "http://svr.landapp.example/center//front/web/app/takeLook/balancePay";
+		String url_getAccount = Consts.TAKELOOK_BALANCEPAY;
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("take_look_id", take_look_id);
@@ -460,7 +460,7 @@ public class LandAppointPayActivity extends BaseActivity{
 										LandAppointPayResultActivity.class);
 								// 交易结果
 								mIntent.putExtra("type", "0");
-								mIntent.putExtra("payType", "1");
+								mIntent.putExtra("payType", payType);
 								// 充值对象
 								mIntent.putExtra("recharge_obj",
 										!(json instanceof JSONObject) ? json
@@ -523,7 +523,7 @@ public class LandAppointPayActivity extends BaseActivity{
 
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(Consts.TIME_OUT);
-			http.send(HttpMethod.POST, "http://asset.landapp.example/asset/mapi/sendvalidationcode", params,
+			http.send(HttpMethod.POST, Consts.SEND_VALIDATION_CODE, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -70,7 +70,7 @@ public class LandAppointPayResultActivity extends BaseActivity {
 					String pay_type = mIntent.getStringExtra("payType");
 					tv_fee_type.setText(pay_type.equals("0") ? "看地保证金" : "看地服务费");
 					tv_fee.setText("￥"+ mIntent.getStringExtra("amount") +"元");
-					if(pay_type.equals("1")){
+					if(pay_type.equals("1") && !mIntent.hasExtra("order_id")){
 						tvTitle.setText("支付结果");
 						iv_state.setImageResource(R.drawable.icon_funds_ok);
 						tv_state.setText("支付成功");
@@ -82,12 +82,12 @@ public class LandAppointPayResultActivity extends BaseActivity {
 				JSONObject recharge_obj = new JSONObject(mIntent .getStringExtra("recharge_obj"));
 				pay_fail_desc = recharge_obj.getString("msg");
 				String pay_status = recharge_obj.getJSONObject("data").getString("status");
-				if(pay_status.equals("200")){
+				if(pay_status.equals("SUCCESS")){
 					iv_state.setImageResource(R.drawable.icon_funds_ok);
 					tv_state.setText("支付成功");
 					tv_description.setVisibility(View.GONE);
 					tv_pay_tip.setText("支付成功后，预计三小时内土地经纪人会接单处理，请耐心等待！");
-				}else if(pay_status.equals("2")){
+				}else if(pay_status.equals("FAILURE")){
 					iv_state.setImageResource(R.drawable.icon_funds_fail);
 					tv_state.setText("支付失败");
 					tv_description.setText(pay_fail_desc);

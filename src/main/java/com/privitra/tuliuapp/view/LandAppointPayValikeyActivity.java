@@ -169,7 +169,7 @@ public class LandAppointPayValikeyActivity extends BaseActivity {
 		LogUtil.system(TAG, "http://asset.farmland.example/asset/mapi/sendvalidationcode?domain=www.farmland.example&user_id="+uid+"&amount="+StringUtils.yuan2fen(amount+"")+"&out_id="+take_look_id+"&category="+category);
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(Consts.TIME_OUT);	
-		http.send(HttpMethod.GET, "http://asset.farmland.example/asset/mapi/sendvalidationcode", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.GET, Consts.SEND_VALIDATION_CODE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtil.system(TAG, responseInfo.result);
@@ -243,7 +243,7 @@ public class LandAppointPayValikeyActivity extends BaseActivity {
 		}
 		
 		pDialog = EventHandler.showProgress(this,getString(R.string.loading), true, true);
-		String url = "http://svr.farmland.example/center//front/web/app/takeLook/order/close" ; 
+		String url = Consts.APPOINT_ORDER_CLOSE ; 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("uid", uid);
 		params.addQueryStringParameter("take_look_id", take_look_id);
@@ -309,7 +309,7 @@ public class LandAppointPayValikeyActivity extends BaseActivity {
 		params.addQueryStringParameter("timestamp",System.currentTimeMillis()+"");
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(Consts.RECHARGE_TIME_OUT);
-		http.send(HttpMethod.GET, "http://asset.farmland.example/asset/mapi/recharge", params, new RequestCallBack<String>() {
+		http.send(HttpMethod.GET, Consts.RECHARGE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDialog();

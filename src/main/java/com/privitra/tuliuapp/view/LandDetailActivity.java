@@ -38,6 +38,9 @@ import org.json.JSONObject;
  * extras: landId (String)，land_type (int，1 供应 / 2 需求)，可选 land_data、land_source、page_source
  */
 public class LandDetailActivity extends BaseActivity {
+	/** 预约看地界面 (view.LandAppointActivity) */
+	private static final String APPOINT_ACTIVITY = "com.privitra.tuliuapp.view.LandAppointActivity";
+
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.vp_land_detail)
@@ -166,6 +169,21 @@ public class LandDetailActivity extends BaseActivity {
 	@OnClick(R.id.ll_back)
 	private void back(View v) {
 		finish();
+	}
+
+	/**
+	 * 预约看地：预约页读 land_data（土地详情）和 page_source 1
+	 */
+	@OnClick(R.id.rl_appoint_see_land)
+	private void appoint(View v) {
+		if (land == null) {
+			return;
+		}
+		Intent intent = new Intent();
+		intent.setClassName(this, APPOINT_ACTIVITY);
+		intent.putExtra("land_data", NBSJSONObjectInstrumentation.toString(land));
+		intent.putExtra("page_source", 1);
+		startActivity(intent);
 	}
 
 	/**

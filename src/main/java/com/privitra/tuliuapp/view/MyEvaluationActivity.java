@@ -227,7 +227,7 @@ public class MyEvaluationActivity extends BaseActivity implements AdapterView.On
 	}
 	
 	/** 返回按钮的点击事件。*/
-	@OnClick(R.id.ll_back_layout)
+	@OnClick(R.id.ll_back)
 	public void backImageButtonClick(View sender) {
 		finish();
 	}

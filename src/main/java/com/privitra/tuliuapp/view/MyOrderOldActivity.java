@@ -74,7 +74,7 @@ public class MyOrderOldActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(R.layout.activity_my_order);
+        setContentView(R.layout.activity_my_order1);
         ViewUtils.inject(this);
         init();
     }
@@ -127,7 +127,7 @@ public class MyOrderOldActivity extends BaseActivity {
             tv_time.setText(time);
             try{
                 start_time = sdf.parse(time.substring(0, time.indexOf(getString(R.string.time_to)))).getTime();
-                end_time = sdf.parse(time.substring(time.indexOf(getString(R.string.time_to)) + getString(R.string.time_to).length())).getTime();
+                end_time = sdf.parse(time.substring(time.indexOf(getString(R.string.time_to)) + getString(R.string.time_to).length())).getTime() + 24 * 60 * 60 * 1000 - 1;
             }catch (Exception e){
                 LogUtil.logError(e);
             }
@@ -148,7 +148,7 @@ public class MyOrderOldActivity extends BaseActivity {
     private void getOrder(){
         String uid = getUser_2().getuId();
         if(uid != null && !uid.equals("")){
-            String url = "http://asset.site.example/asset/mapi/user/:user_id/orders";
+            String url = Consts.MYORDER_LIST;
             try{
                 url = url.replace(":user_id", uid);
             }catch (Exception e){
@@ -332,7 +332,7 @@ public class MyOrderOldActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.btn_left)
+    @OnClick(R.id.ll_back)
     public void backClick(View view){
         back();
     }

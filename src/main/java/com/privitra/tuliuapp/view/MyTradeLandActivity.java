@@ -71,6 +71,7 @@ public class MyTradeLandActivity extends BaseActivity implements ListItemClickHe
 			@Override
 			public void scrollBottomState() {
 				if(lv_list.more){//有更多数据					
+					getTradeList();
 				}
 				
 			}
@@ -118,11 +119,11 @@ public class MyTradeLandActivity extends BaseActivity implements ListItemClickHe
 			startActivity(mIntent);			
 			return;
 		}		
-		String url = "http://svr.app.example/center//front/app/traded/soil/list";
+		String url = Consts.TRADE_SOIL_LIST;
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("uid", uid);
 		params.addQueryStringParameter("page_size", Consts.DEFAULT_SIZE+"");
-		params.addQueryStringParameter("page_number", (currentPage*Consts.DEFAULT_SIZE+1)+"");
+		params.addQueryStringParameter("page_number", (currentPage+1)+"");
 		params.addQueryStringParameter("currentMillions", String.valueOf(System
 				.currentTimeMillis()));
 		LogUtil.system(TAG, url+"?uid="+uid+"&page_size="+Consts.DEFAULT_SIZE+"&page_number="+(currentPage*Consts.DEFAULT_SIZE+1));
@@ -291,7 +292,7 @@ public class MyTradeLandActivity extends BaseActivity implements ListItemClickHe
 	/**
 	 * 返回按钮
 	 */
-	@OnClick(R.id.iv_return)
+	@OnClick(R.id.ll_back)
 	private void tvBackClick(View v) {
 		finish();
 	}
@@ -307,7 +308,7 @@ public class MyTradeLandActivity extends BaseActivity implements ListItemClickHe
 				       .setPositiveButton("是", new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int id) {
 				        	   try {
-								landOperate("http://svr.app.example/center//front/app/traded/soil/confirmpay",
+								landOperate(Consts.TRADED_SOIL_CONFIRMPAY,
 										position);
 							} catch (JSONException e) {
 								LogUtil.logError(e);

@@ -123,7 +123,7 @@ public class OrderAppointDetailActivity extends BaseActivity {
 		uid=getUser_2().getuId();
 		if(uid!=null && !uid.equals("")){
 			pDialog=EventHandler.showProgress(this, getString(R.string.loading),true,true);
-			url = "http://svr.farmland.example/center//front/web/app/myorder/look/detail";
+			url = Consts.LAND_APPOINT_DETAIL;
 			params = new RequestParams();
 			params.addQueryStringParameter("out_id",out_id);
 			params.addQueryStringParameter("user_id", uid);
@@ -240,7 +240,7 @@ public class OrderAppointDetailActivity extends BaseActivity {
 			.setPositiveButton("是",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
-					String url="http://svr.farmland.example/center//front/web/app/takeLook/order/close";
+					String url=Consts.APPOINT_ORDER_CLOSE;
 					orderOperate(url, out_id);
 				}
 			})
@@ -270,7 +270,7 @@ public class OrderAppointDetailActivity extends BaseActivity {
 				.setPositiveButton("是",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						String url="http://svr.farmland.example/center//front/web/app/takeLook/order/appointment/cancel";
+						String url=Consts.APPOINT_ORDER_CANCEL;
 						orderOperate(url, out_id);
 					}
 				})
@@ -288,7 +288,7 @@ public class OrderAppointDetailActivity extends BaseActivity {
 				.setPositiveButton("是",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						String url="http://svr.farmland.example/center//front/web/app/takeLook/order/confirmlook";
+						String url=Consts.APPOINT_ORDER_CONFIRMLOOK;
 						orderOperate(url, out_id);
 					}
 				})

@@ -120,7 +120,7 @@ public class OrderFundsDetailActivity extends BaseActivity {
 		if (uid != null && !uid.equals("")) {
 			pDialog = EventHandler
 					.showProgress(this, getString(R.string.loading), true, true);
-			url = "https://asset.landfirm.example/asset/mapi/order/:order_id";
+			url = Consts.ORDER_DETAIL;
 			try {
 				// 订单详情url
 				url = url.replace(":order_id", order_id);
@@ -295,7 +295,7 @@ public class OrderFundsDetailActivity extends BaseActivity {
 		tv_bank_num.setText(bank_value);
 	}
 
-	@OnClick(R.id.lLayoutLeft)
+	@OnClick(R.id.ll_back)
 	public void backClick(View v) {
 		back();
 	}

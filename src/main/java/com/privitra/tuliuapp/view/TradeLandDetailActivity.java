@@ -100,7 +100,7 @@ public class TradeLandDetailActivity extends BaseActivity {
 			mIntent=new Intent(this,LoginActivity.class);
 			startActivity(mIntent);
 		}else{
-			String url = "http://svr.landapp.example/center//front/app/traded/soil/detail";
+			String url = Consts.TRADED_SOIL_DETAIL;
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("uid", uid);
 			params.addQueryStringParameter("trade_id", trade_id);
@@ -231,7 +231,7 @@ public class TradeLandDetailActivity extends BaseActivity {
 			mIntent=new Intent(this,LoginActivity.class);
 			startActivity(mIntent);
 		}else{
-			String url = "http://svr.landapp.example/center//front/app/traded/soil/confirmpay";
+			String url = Consts.TRADED_SOIL_CONFIRMPAY;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", uid);
 			params.addBodyParameter("trade_id", trade_id);
@@ -275,7 +275,7 @@ public class TradeLandDetailActivity extends BaseActivity {
 	/**
 	 * 处理返回键事件
 	 */
-	@OnClick(R.id.backImageView)
+	@OnClick(R.id.ll_back)
 	public void backClick(View v) {
 		back();
 	}
