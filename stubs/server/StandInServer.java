@@ -44,6 +44,7 @@ public class StandInServer {
 	public final Funds funds;
 	public final Lands lands;
 	public final Member member;
+	public final Orders orders;
 
 	private StandInServer(int port) throws Exception {
 		seed = new JSONObject(new String(readAll(StandInServer.class.getResourceAsStream("seed.json")), StandardCharsets.UTF_8));
@@ -52,6 +53,7 @@ public class StandInServer {
 		funds = new Funds(this);
 		lands = new Lands(this);
 		member = new Member(this);
+		orders = new Orders(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::serve);
