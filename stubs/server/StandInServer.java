@@ -43,6 +43,8 @@ public class StandInServer {
 	public final Measures measures;
 	public final Funds funds;
 	public final Lands lands;
+	public final Member member;
+	public final Orders orders;
 	public final Home home;
 
 	private StandInServer(int port) throws Exception {
@@ -51,6 +53,8 @@ public class StandInServer {
 		measures = new Measures(this);
 		funds = new Funds(this);
 		lands = new Lands(this);
+		member = new Member(this);
+		orders = new Orders(this);
 		home = new Home(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.setExecutor(Executors.newFixedThreadPool(4));
