@@ -26,6 +26,8 @@ public class Home {
 		server.route("/news/msgdetail", request -> detail("news", request.param("newid")));
 		server.route("/hpage/{kind}/{id}", this::page);
 		server.route("/statis/position", this::position);
+		server.route("/myuser/homemsg", this::homeMessages);
+		server.route("/myuser/center", this::userCenter);
 	}
 
 	/** The start statistics the app has sent, oldest first. */
@@ -123,5 +125,39 @@ public class Home {
 			}
 		}
 		return StandInServer.fail("该城市暂无流转中心");
+	}
+
+	private Object homeMessages(StandInServer.Request request) throws Exception {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		JSONObject datas = new JSONObject();
+		datas.put("nn_msg", server.member.unread(account));
+		return StandInServer.ok(datas);
+	}
+
+	/** What the mine screen counts for a user; status 1 only for a valid session. */
+	private Object userCenter(StandInServer.Request request) throws Exception {
+		Accounts.Account account = server.accounts.bySid(request.param("sid"));
+		if (account == null) {
+			return Accounts.notLoggedIn();
+		}
+		JSONObject total = new JSONObject();
+		total.put("tn_valuation", String.valueOf(server.orders.assessmentCount(account)));
+		total.put("tn_measure", String.valueOf(server.measures.count(account.uid)));
+		total.put("tn_collection", String.valueOf(server.lands.favourites(account).size()));
+		total.put("tn_release", String.valueOf(server.lands.releases(account, false).size() + server.lands.releases(account, true).size()));
+		total.put("tn_feedback", String.valueOf(server.member.feedbackCount(account)));
+		JSONObject fresh = new JSONObject();
+		fresh.put("nn_subscribe", String.valueOf(server.member.matches(account).size()));
+		fresh.put("nn_msg", String.valueOf(server.member.unread(account)));
+		fresh.put("nn_feedback", "0");
+		JSONObject datas = new JSONObject();
+		datas.put("total_nums", total);
+		datas.put("new_nums", fresh);
+		JSONObject json = StandInServer.ok(datas);
+		json.put("status", 1);
+		return json;
 	}
 }

@@ -35,6 +35,17 @@ public class Measures {
 		return measures.get(mid);
 	}
 
+	/** How many measures a user (uid) saved. */
+	public synchronized int count(String uid) throws Exception {
+		int count = 0;
+		for (JSONObject measure : measures.values()) {
+			if (measure.getString("uid").equals(uid)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	private Accounts.Account user(StandInServer.Request request) {
 		return server.accounts.bySid(request.param("sid"));
 	}

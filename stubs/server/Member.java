@@ -231,6 +231,28 @@ public class Member {
 	}
 
 	/** The message of that id, or null. */
+	/** How many of an account's messages are unread. */
+	public synchronized int unread(Accounts.Account account) {
+		int count = 0;
+		for (Message message : messages) {
+			if (message.account == account && message.radFlag == 1) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** How many feedback entries an account sent. */
+	public synchronized int feedbackCount(Accounts.Account account) {
+		int count = 0;
+		for (Feedback feedback : feedbacks) {
+			if (feedback.account == account) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public synchronized Message message(String mid) {
 		for (Message message : messages) {
 			if (message.mid.equals(mid)) {

@@ -169,6 +169,17 @@ public class Orders {
 
 	// ---------------------------------------------------------------- for tests and other parts
 
+	/** How many assessments an account keeps. */
+	public synchronized int assessmentCount(Accounts.Account account) {
+		int count = 0;
+		for (Assessment assessment : assessments.values()) {
+			if (assessment.owner == account) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public synchronized Assessment assessment(String id) {
 		return assessments.get(id);
 	}

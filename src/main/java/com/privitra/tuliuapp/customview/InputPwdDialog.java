@@ -12,15 +12,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jungly.gridpasswordview.GridPasswordView;
+import com.privitra.tuliuapp.view.FundsPwdForgetActivity;
 import com.privitra.tuliuapp.R;
 
 /**
  * 输入交易密码对话框, 调用方通过 gpv_pwd 监听输入完成
  */
 public class InputPwdDialog extends Dialog {
-
-	/** 忘记交易密码界面 (view.FundsPwdForgetActivity) */
-	private static final String FORGET_PWD_ACTIVITY = "com.privitra.tuliuapp.view.FundsPwdForgetActivity";
 
 	public GridPasswordView gpv_pwd;
 
@@ -45,8 +43,7 @@ public class InputPwdDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				Intent intent = new Intent();
-				intent.setClassName(context, FORGET_PWD_ACTIVITY);
+				Intent intent = new Intent(context, FundsPwdForgetActivity.class);
 				if (!(context instanceof android.app.Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}

@@ -38,9 +38,6 @@ import org.json.JSONObject;
  * extras: landId (String)，land_type (int，1 供应 / 2 需求)，可选 land_data、land_source、page_source
  */
 public class LandDetailActivity extends BaseActivity {
-	/** 预约看地界面 (view.LandAppointActivity) */
-	private static final String APPOINT_ACTIVITY = "com.privitra.tuliuapp.view.LandAppointActivity";
-
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.vp_land_detail)
@@ -179,8 +176,7 @@ public class LandDetailActivity extends BaseActivity {
 		if (land == null) {
 			return;
 		}
-		Intent intent = new Intent();
-		intent.setClassName(this, APPOINT_ACTIVITY);
+		Intent intent = new Intent(this, LandAppointActivity.class);
 		intent.putExtra("land_data", NBSJSONObjectInstrumentation.toString(land));
 		intent.putExtra("page_source", 1);
 		startActivity(intent);

@@ -28,7 +28,6 @@ import com.privitra.tuliuapp.common.PriviTraApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,20 +52,6 @@ public class FundsClusterTest {
 	public void setUp() {
 		server();
 		PriviTraApplication.bankArray = new JSONArray();
-	}
-
-	/**
-	 * A screen that starts MyOrderActivity, or starts one that does, is built once MyOrderActivity
-	 * compiles (it waits for the orders and start parts); until then its tests are skipped.
-	 */
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> screen(String name) {
-		try {
-			return (Class<? extends Activity>) Class.forName("com.privitra.tuliuapp.view." + name);
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(name + " waits for MyOrderActivity", e);
-			return null;
-		}
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -126,7 +111,7 @@ public class FundsClusterTest {
 	public void overviewShowsTheAccountCardAndPasswordAndTheMarginTip() throws Exception {
 		String uid = richUser("13700000001", 10000);
 		assertNull(server().funds.freezeBond(uid, "123456", 2000));
-		Activity activity = Robolectric.buildActivity(screen("MyFundsActivity"), new Intent()).setup().get();
+		Activity activity = Robolectric.buildActivity(MyFundsActivity.class, new Intent()).setup().get();
 		waitFor(() -> text(activity, R.id.tv_total_amount).equals("100.00") && PriviTraApplication.bankArray.length() > 0);
 
 		assertEquals("80.00", text(activity, R.id.tv_available_balance));
@@ -145,7 +130,7 @@ public class FundsClusterTest {
 	@Test
 	public void overviewOfANewUserSendsChargeAndCardToBindingAndKeepsWithdrawShut() {
 		logIn("13700000002", "secret1");
-		Activity activity = Robolectric.buildActivity(screen("MyFundsActivity"), new Intent()).setup().get();
+		Activity activity = Robolectric.buildActivity(MyFundsActivity.class, new Intent()).setup().get();
 		waitFor(() -> text(activity, R.id.tv_total_amount).equals("0.00"));
 		assertEquals(string(R.string.tied_card), text(activity, R.id.tv_bank_card));
 
@@ -299,7 +284,7 @@ public class FundsClusterTest {
 
 	/** The charge form, then the code screen it opens; returns the code screen's intent. */
 	private static Intent chargeForm(String amount) {
-		Activity charge = Robolectric.buildActivity(screen("FundsChargeActivity"), new Intent().putExtra("bankId", "1")).setup().get();
+		Activity charge = Robolectric.buildActivity(FundsChargeActivity.class, new Intent().putExtra("bankId", "1")).setup().get();
 		type(charge, R.id.et_num, amount);
 		tap(charge.findViewById(R.id.btn_step));
 		return next(charge);
@@ -309,7 +294,7 @@ public class FundsClusterTest {
 	public void rechargeOfAnAmountInRangeIsCreditedOnceTheBankPays() throws Exception {
 		String phone = "13700000007";
 		String uid = userWithCard(phone);
-		Activity charge = Robolectric.buildActivity(screen("FundsChargeActivity"), new Intent().putExtra("bankId", "1")).setup().get();
+		Activity charge = Robolectric.buildActivity(FundsChargeActivity.class, new Intent().putExtra("bankId", "1")).setup().get();
 		type(charge, R.id.et_num, "49.99");
 		tap(charge.findViewById(R.id.btn_step));
 		assertEquals(string(R.string.charge_min), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -317,10 +302,10 @@ public class FundsClusterTest {
 		Intent codeScreen = chargeForm("100");
 		assertEquals("100", codeScreen.getStringExtra("amount"));
 		server().funds.markPaid(codeScreen.getStringExtra("order_id"));
-		Activity valikey = Robolectric.buildActivity(screen("FundsChargeValikeyActivity"), codeScreen).setup().get();
+		Activity valikey = Robolectric.buildActivity(FundsChargeValikeyActivity.class, codeScreen).setup().get();
 		type(valikey, R.id.et_valikey, server().funds.smsCode(phone));
 		tap(valikey.findViewById(R.id.btn_step));
-		Activity result = Robolectric.buildActivity(screen("FundsChargeResultActivity"), next(valikey)).setup().get();
+		Activity result = Robolectric.buildActivity(FundsChargeResultActivity.class, next(valikey)).setup().get();
 		assertEquals(string(R.string.charge_success), text(result, R.id.tv_state));
 		assertEquals("100" + string(R.string.yuan), text(result, R.id.tv_num));
 		assertEquals(10000, ledger(uid).balance);
@@ -331,14 +316,14 @@ public class FundsClusterTest {
 		String phone = "13700000008";
 		String uid = userWithCard(phone);
 		Intent codeScreen = chargeForm("60");
-		Activity valikey = Robolectric.buildActivity(screen("FundsChargeValikeyActivity"), codeScreen).setup().get();
+		Activity valikey = Robolectric.buildActivity(FundsChargeValikeyActivity.class, codeScreen).setup().get();
 		type(valikey, R.id.et_valikey, "000000".equals(server().funds.smsCode(phone)) ? "111111" : "000000");
 		tap(valikey.findViewById(R.id.btn_step));
 		waitForToast("验证码错误");
 
 		type(valikey, R.id.et_valikey, server().funds.smsCode(phone));
 		tap(valikey.findViewById(R.id.btn_step));
-		Activity result = Robolectric.buildActivity(screen("FundsChargeResultActivity"), next(valikey)).setup().get();
+		Activity result = Robolectric.buildActivity(FundsChargeResultActivity.class, next(valikey)).setup().get();
 		assertEquals(string(R.string.charging), text(result, R.id.tv_state));
 		assertEquals(string(R.string.see), text(result, R.id.btn_step));
 		assertEquals(0, ledger(uid).balance);
