@@ -571,7 +571,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     // Both the gallery and the camera set ACTIVITY_CODE to 1. onActivityResult
-                    // checks that value, not the request code 1 or REQUEST_CODE passed here.
+                    // checks that value; the request code 1 passed here only tells it to read the
+                    // gallery's paths.
                     ACTIVITY_CODE = 1;
                     Intent intent = new Intent();
                     intent.setClass(UserInfoActivity.this, PickPhotoActivity.class);
@@ -631,15 +632,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Returns true and sets the static avatarFile only when the file built from listPath key 1 is
-     * 4 MB or less. An empty listPath returns false.
+     * Returns true and sets the static avatarFile only when the file built from the listPath entry
+     * under the current PIC_INDEX is 4 MB or less. An empty listPath returns false.
      */
     private boolean validate() {
         boolean validate = false;
         Map<Integer, String> filePath = PriviTraApplication.listPath;
         if (!filePath.isEmpty()) {
             long file_size = 0;
-            File file = ImageTools.Bitmap2File(filePath.get(1));
+            File file = ImageTools.Bitmap2File(filePath.get(Consts.PIC_INDEX));
             // Integer division rounds down to whole megabytes. A 4.9 MB file counts as 4 and
             // passes, a 5.0 MB file counts as 5 and is rejected.
             file_size += file.length() / (1024 * 1024);
@@ -696,11 +697,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // The photo branch runs without returning, so the gender and address checks below still
         // run for the same ACTIVITY_CODE value.
         if (ACTIVITY_CODE == 1 && resultCode == RESULT_OK) {
-            // Every path returned by the picker is stored in listPath under a new PIC_INDEX key
-            // before the size check reads it back.
-            for (String filePath : PickPhotoActivity.filelist) {
-                getImageView(filePath);
-            }
+            // Every path returned by the gallery (request code 1) is stored in listPath under a new
+            // PIC_INDEX key before the size check reads it back. The camera has put its shot there
+            // already.
+            if (requestCode == 1)
+                for (String filePath : PickPhotoActivity.filelist) {
+                    getImageView(filePath);
+                }
             if (!validate())
                 return;
             change_head = true;
