@@ -50,11 +50,11 @@ public class LoginClusterTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Asks for an SMS code on the screen and reads it from the server, as from the phone. */
+	/** Asks for an SMS code on the screen, waits for the app's answer and reads the code from the server, as from the phone. */
 	private static String requestCode(Activity activity, String phone) {
 		type(activity, R.id.et_phone, phone);
 		tap(activity.findViewById(R.id.tv_get_valikey));
-		waitFor(() -> server().accounts.smsCode(phone) != null);
+		waitForToast("验证码已发送");
 		return server().accounts.smsCode(phone);
 	}
 
