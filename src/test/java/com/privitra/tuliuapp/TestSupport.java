@@ -3,12 +3,14 @@ package com.privitra.tuliuapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONArray;
 import com.privitra.tuliuapp.util.CommonUtil;
+import com.privitra.tuliuapp.util.ViewManagerUtil;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import com.privitra.tuliuapp.model.RegionBean;
@@ -45,6 +48,22 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Ends the screens a test left open, as the system does when the app goes away, so that their
+	 * timers stop before the next test starts.
+	 */
+	public static void closeScreens() {
+		Stack<Activity> open = ReflectionHelpers.getField(ViewManagerUtil.getInstance(), "activityStack");
+		for (Activity activity : new ArrayList<Activity>(open)) {
+			try {
+				ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performDestroy");
+			} catch (RuntimeException e) {
+				// a screen that was never fully created has nothing running
+			}
+		}
+		open.clear();
 	}
 
 	/** Runs the main looper until the condition holds, as the server's answers arrive. */

@@ -48,11 +48,16 @@ public class ChooseTypeAdapter extends BaseAdapter {
 		}
 		TextView tv_item = (TextView) convertView.findViewById(R.id.tv_item);
 		ImageView iv_icon_selected = (ImageView) convertView.findViewById(R.id.iv_icon_selected);
-		tv_item.setText(data[position].split(":")[1]);
+		tv_item.setText(label(data[position]));
 		boolean selected = position == selectedPosition;
 		tv_item.setTextColor(context.getResources().getColor(selected ? R.color.yellow2 : R.color.black262626));
 		iv_icon_selected.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
+	}
+
+	/** 行上显示的名称 */
+	protected String label(String item) {
+		return item.split(":")[1];
 	}
 
 	/**

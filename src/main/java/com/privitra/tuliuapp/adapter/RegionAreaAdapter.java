@@ -1,13 +1,7 @@
 package com.privitra.tuliuapp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.model.RegionBean;
 
 import java.util.List;
@@ -15,50 +9,9 @@ import java.util.List;
 /**
  * 区县列表，选中行高亮
  */
-public class RegionAreaAdapter extends BaseAdapter {
-	private Context context;
-	private List<RegionBean> list;
-	/**
-	 * -1 means no row is selected.
-	 */
-	private int selectedPosition = -1;
+public class RegionAreaAdapter extends RegionCityAdapter {
 
 	public RegionAreaAdapter(Context context, List<RegionBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.thirdlist_item, null);
-		}
-		TextView textView = (TextView) convertView.findViewById(R.id.textview);
-		textView.setText(list.get(position).getName());
-		textView.setTextColor(context.getResources().getColor(
-				selectedPosition == position ? R.color.yellow2 : R.color.black262626));
-		return convertView;
-	}
-
-	/**
-	 * This does not redraw. The caller must notify the list afterwards.
-	 */
-	public void setSelectedPosition(int position) {
-		this.selectedPosition = position;
+		super(context, list);
 	}
 }

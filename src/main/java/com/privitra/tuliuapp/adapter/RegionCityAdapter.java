@@ -22,10 +22,16 @@ public class RegionCityAdapter extends BaseAdapter {
 	 * -1 means no row is selected.
 	 */
 	private int selectedPosition = -1;
+	private final int itemLayout;
 
 	public RegionCityAdapter(Context context, List<RegionBean> list) {
+		this(context, list, R.layout.thirdlist_item);
+	}
+
+	protected RegionCityAdapter(Context context, List<RegionBean> list, int itemLayout) {
 		this.context = context;
 		this.list = list;
+		this.itemLayout = itemLayout;
 	}
 
 	@Override
@@ -46,7 +52,7 @@ public class RegionCityAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.thirdlist_item, null);
+			convertView = LayoutInflater.from(context).inflate(itemLayout, null);
 		}
 		TextView textView = (TextView) convertView.findViewById(R.id.textview);
 		textView.setText(list.get(position).getName());

@@ -17,9 +17,20 @@ public class FlowLinearLayout extends LinearLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int[] size = measureRows(this, widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(size[0], size[1]);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		layoutRows(this, l, r);
+	}
+
+	/** 按行排列子项时的宽高 */
+	static int[] measureRows(ViewGroup group, int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int paddingH = getPaddingLeft() + getPaddingRight();
+		int paddingH = group.getPaddingLeft() + group.getPaddingRight();
 		int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
 				: Math.max(0, widthSize - paddingH);
 
@@ -27,8 +38,8 @@ public class FlowLinearLayout extends LinearLayout {
 		int lineHeight = 0;
 		int totalHeight = 0;
 		int maxWidth = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
 			if (child.getVisibility() == View.GONE) {
 				continue;
 			}
@@ -56,19 +67,18 @@ public class FlowLinearLayout extends LinearLayout {
 		maxWidth = Math.max(maxWidth, lineWidth);
 		totalHeight += lineHeight;
 
-		setMeasuredDimension(
-				resolveSize(maxWidth + paddingH, widthMeasureSpec),
-				resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		return new int[] { resolveSize(maxWidth + paddingH, widthMeasureSpec),
+				resolveSize(totalHeight + group.getPaddingTop() + group.getPaddingBottom(), heightMeasureSpec) };
 	}
 
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxLineWidth = Math.max(0, r - l - getPaddingLeft() - getPaddingRight());
+	/** 子项从左到右排列, 放不下时换行 */
+	static void layoutRows(ViewGroup group, int l, int r) {
+		int maxLineWidth = Math.max(0, r - l - group.getPaddingLeft() - group.getPaddingRight());
 		int lineLeft = 0;
 		int lineTop = 0;
 		int lineHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
 			if (child.getVisibility() == View.GONE) {
 				continue;
 			}
@@ -88,8 +98,8 @@ public class FlowLinearLayout extends LinearLayout {
 				lineLeft = 0;
 				lineHeight = 0;
 			}
-			int x = getPaddingLeft() + lineLeft + left;
-			int y = getPaddingTop() + lineTop + top;
+			int x = group.getPaddingLeft() + lineLeft + left;
+			int y = group.getPaddingTop() + lineTop + top;
 			child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
 			lineLeft += childWidth;
 			lineHeight = Math.max(lineHeight, childHeight);

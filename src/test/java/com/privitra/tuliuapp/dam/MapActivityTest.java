@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.customview.ShareDialog1;
 import com.privitra.tuliuapp.dam.global.MeasureStatus;
@@ -80,6 +81,7 @@ public class MapActivityTest {
 		if (gps != null) {
 			gps.destroy();
 		}
+		TestSupport.closeScreens();
 	}
 
 	/** Opens the map as the home screen does, with the GPS service running as the system runs it. */

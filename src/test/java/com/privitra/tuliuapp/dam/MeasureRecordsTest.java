@@ -17,12 +17,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.model.Measure;
 import com.privitra.tuliuapp.service.MeasureService;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import java.util.UUID;
 /** The saved measures: list, detail, rename and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureRecordsTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 	private final Application app = RuntimeEnvironment.getApplication();
 	/** The intent the list opened the last detail screen with. */
 	private Intent detailIntent;

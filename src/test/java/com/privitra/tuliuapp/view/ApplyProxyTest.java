@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Applying to become an agent. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyProxyTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

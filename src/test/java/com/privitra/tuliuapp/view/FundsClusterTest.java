@@ -23,12 +23,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.PriviTraApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ import server.Funds;
 /** My funds: overview, bank card, trade password, recharge, withdraw, account details and margin. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsClusterTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	private static final String ID_NUMBER = "110101199003071234";
 	private static final String CARD = "6222020200112233";

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 import com.privitra.tuliuapp.customview.RedTipImageView;
@@ -26,6 +27,7 @@ import com.privitra.tuliuapp.dam.MeasureListActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import java.util.Map;
 /** The home and mine tabs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMineTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

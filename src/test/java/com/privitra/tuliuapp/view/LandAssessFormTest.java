@@ -17,11 +17,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The three pages of the land assessment form. Waits for the release issue's pickers (ChooseHighprActivity, ChooseTypeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LandAssessFormTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

@@ -26,12 +26,14 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 import com.privitra.tuliuapp.common.PriviTraApplication;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,11 @@ import server.Lands;
 /** Land detail, favourites, browse history and the photo previews. */
 @RunWith(RobolectricTestRunner.class)
 public class LandViewTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

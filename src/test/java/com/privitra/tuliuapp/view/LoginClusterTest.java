@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 /** Register, log in, reset the password, third-party login and binding, and the terms page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginClusterTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

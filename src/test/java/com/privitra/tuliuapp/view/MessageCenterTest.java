@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baoyz.swipemenulistview.SwipeListView;
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.model.MsgCenterBean;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import server.Member;
 /** The message centre: paging the pushed messages and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

@@ -26,11 +26,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ import server.Lands;
 /** My releases: the lists and the manage dialog's actions, and reporting a completed deal. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLandReleaseTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {

@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 
@@ -42,6 +43,7 @@ public class NewsPushTest {
 
 	@After
 	public void tearDown() {
+		TestSupport.closeScreens();
 		Consts.DEFAULT_SIZE = pageSize;
 	}
 

@@ -38,12 +38,14 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 import com.privitra.tuliuapp.common.PriviTraApplication;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,11 @@ import server.Lands;
 /** Publishing land: the supply and demand flows, land properties and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseLandTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	/** The device's photo gallery (MediaStore): the DATA column of the pictures it holds. */
 	public static class Gallery extends ContentProvider {

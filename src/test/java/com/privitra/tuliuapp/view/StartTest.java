@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 import com.privitra.tuliuapp.common.PriviTraApplication;
@@ -29,6 +30,7 @@ import com.privitra.tuliuapp.service.CityServices;
 import com.privitra.tuliuapp.util.DBHelper;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartTest.CityGeocoder.class)
 public class StartTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	/** The host's reverse geocoding: the device finds itself in the city a test names. */
 	@Implements(Geocoder.class)

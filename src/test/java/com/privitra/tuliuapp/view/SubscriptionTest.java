@@ -21,9 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import server.Member;
 /** Setting the subscription conditions and the list of lands that meet them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
+
+	@After
+	public void closeScreens() {
+		TestSupport.closeScreens();
+	}
 
 	@Before
 	public void setUp() {
