@@ -3,13 +3,8 @@ package com.privitra.tuliuapp.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -20,12 +15,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.adapter.AppointLandAdapter;
 import com.privitra.tuliuapp.common.Consts;
-import com.privitra.tuliuapp.customview.CustomAutoListview;
 import com.privitra.tuliuapp.interfaces.ListItemClickHelp;
 import com.privitra.tuliuapp.util.EventHandler;
 import com.privitra.tuliuapp.util.LogUtil;
 import com.privitra.tuliuapp.view.LandAppointPayActivity;
-import com.privitra.tuliuapp.view.LoginActivity;
 import com.privitra.tuliuapp.view.MyOrderActivity;
 import com.privitra.tuliuapp.view.OrderAppointDetailActivity;
 
@@ -36,130 +29,33 @@ import org.json.JSONObject;
  * 我的订单 - 预约看地订单：分页列表，滑到底部加载下一页；行内按钮按订单状态关闭订单、继续支付、取消预约或确认带看，
  * 点击查看订单详情
  */
-public class OrderAppointFragment extends Fragment implements ListItemClickHelp {
-	protected final String TAG = getClass().getSimpleName();
+public class OrderAppointFragment extends OrderListFragment implements ListItemClickHelp {
 	/** 订单详情或支付返回后重新加载 */
 	private static final int TO_DETAIL = 1;
 
-	private CustomAutoListview lv_list;
-	private View null_layout;
-	private View view_loading;
-	private AppointLandAdapter adapter;
-	private JSONArray array = new JSONArray();
-	/** 已加载的页数 */
-	private int currentPage = 0;
-	private boolean loading = false;
+	@Override
+	protected int layoutId() {
+		return R.layout.fg_order_appoint;
+	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fg_order_appoint, container, false);
-		lv_list = (CustomAutoListview) view.findViewById(R.id.lv_list);
-		null_layout = view.findViewById(R.id.null_layout);
-		view_loading = view.findViewById(R.id.view_loading);
-		lv_list.setDivider(null);
-		lv_list.setMyPullUpListViewCallBack(new CustomAutoListview.MyPullUpListViewCallBack() {
-			@Override
-			public void scrollBottomState() {
-				if (lv_list.more) {
-					getList();
-				}
-			}
-		});
-		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				if (position < array.length()) {
-					Intent intent = new Intent(getActivity(), OrderAppointDetailActivity.class);
-					intent.putExtra("obj", array.optJSONObject(position).toString());
-					startActivityForResult(intent, TO_DETAIL);
-				}
-			}
-		});
-		initData();
-		return view;
+	protected BaseAdapter createAdapter(JSONArray array) {
+		return new AppointLandAdapter(getActivity(), array, this);
 	}
 
-	/** 重新加载第一页 */
-	private void initData() {
-		loading = false;
-		currentPage = 0;
-		array = new JSONArray();
-		adapter = new AppointLandAdapter(getActivity(), array, this);
-		lv_list.setAdapter(adapter);
-		lv_list.initBottomView();
-		view_loading.setVisibility(View.VISIBLE);
-		getList();
-	}
-
-	/** 登录用户的 uid，未登录时打开登录页并返回 "" */
-	private String uid() {
-		SharedPreferences settings = getActivity().getSharedPreferences("USER", 0);
-		String uid = settings.getString("uid", "");
-		if (("").equals(settings.getString("username", "")) || uid.equals("")) {
-			view_loading.setVisibility(View.GONE);
-			EventHandler.showToast(getActivity(), getString(R.string.to_login));
-			startActivity(new Intent(getActivity(), LoginActivity.class));
-			return "";
-		}
-		return uid;
-	}
-
-	private void getList() {
-		String uid = uid();
-		if (uid.equals("") || loading) {
-			return;
-		}
-		loading = true;
-		RequestParams params = new RequestParams();
+	@Override
+	protected String pageUrl(String uid, int page, RequestParams params) {
 		params.addQueryStringParameter("uid", uid);
 		params.addQueryStringParameter("page_size", Consts.DEFAULT_SIZE + "");
-		params.addQueryStringParameter("page_number", (currentPage + 1) + "");
-		params.addQueryStringParameter("currentMillions", System.currentTimeMillis() + "");
-		HttpUtils http = new HttpUtils();
-		http.configTimeout(Consts.TIME_OUT);
-		http.send(HttpRequest.HttpMethod.GET, Consts.LAND_APPOINT_LIST, params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				loading = false;
-				if (getActivity() == null) {
-					return;
-				}
-				view_loading.setVisibility(View.GONE);
-				LogUtil.system(TAG, responseInfo.result);
-				try {
-					JSONObject obj = new JSONObject(responseInfo.result);
-					if (obj.getString("code").equals("200")) {
-						JSONObject pagination = obj.getJSONObject("pagination");
-						JSONArray data = new JSONArray(obj.getString("data"));
-						for (int i = 0; i < data.length(); i++) {
-							array.put(data.get(i));
-						}
-						adapter.notifyDataSetChanged();
-						currentPage++;
-						if (pagination.getInt("pageNumber") >= pagination.getInt("maxPageNumber")) {
-							lv_list.removeBottomView();
-						}
-						null_layout.setVisibility(pagination.getInt("totalCount") == 0 ? View.VISIBLE : View.GONE);
-					} else {
-						EventHandler.toNext(getActivity(), obj, 0);
-					}
-				} catch (Exception e) {
-					LogUtil.logError(e);
-					EventHandler.showToast(getActivity(), getString(R.string.server_error));
-				}
-			}
+		params.addQueryStringParameter("page_number", (page + 1) + "");
+		return Consts.LAND_APPOINT_LIST;
+	}
 
-			@Override
-			public void onFailure(HttpException e, String msg) {
-				loading = false;
-				if (getActivity() == null) {
-					return;
-				}
-				view_loading.setVisibility(View.GONE);
-				LogUtil.logError(e);
-				EventHandler.showToast(getActivity(), getString(R.string.net_error));
-			}
-		});
+	@Override
+	protected void openDetail(JSONObject order) {
+		Intent intent = new Intent(getActivity(), OrderAppointDetailActivity.class);
+		intent.putExtra("obj", order.toString());
+		startActivityForResult(intent, TO_DETAIL);
 	}
 
 	/**
