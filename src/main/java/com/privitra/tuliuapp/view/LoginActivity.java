@@ -400,6 +400,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 						+ platform.getDb().getUserName() + "&"
 						+ platform.getDb().getUserGender());
 		openId = platform.getDb().getUserId();
+		type = "10";
 		if (platform.getName().equals(QZone.NAME)) {
 			type = "11";
 		}

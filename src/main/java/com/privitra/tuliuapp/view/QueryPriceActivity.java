@@ -361,11 +361,11 @@ public class QueryPriceActivity extends BaseActivity {
 			}
 			
         	try {
-	        	// The list, the chart and the animation start only when at least one region
-	        	// parsed. The chart first shows region 0.
+	        	// The list shows what parsed; the chart and the animation start only when at least
+	        	// one region parsed. The chart first shows region 0.
+        		BindListView();
 	        	if(queryPriceList.size() > 0)
 		        {
-	        		BindListView();
 	                ShowChart();
 	        		RefreshChartData(0);
 		            scheduled = new ScheduledThreadPoolExecutor(1);

@@ -6,7 +6,11 @@ import static com.privitra.tuliuapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.privitra.tuliuapp.TestSupport;
@@ -19,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Applying to become an agent. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +56,15 @@ public class ApplyProxyTest {
 	}
 
 	@Test
-	public void applicationIsStoredWithTheChosenAnswers() throws Exception {
-		ApplyProxyActivity activity = Robolectric.setupActivity(ApplyProxyActivity.class);
+	public void applicationFromTheHomeScreenIsStoredWithTheChosenAnswers() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		Activity home = main.getLocalActivityManager().getCurrentActivity();
+		ArrayList<View> entry = new ArrayList<View>();
+		home.getWindow().getDecorView().findViewsWithText(entry, "申请代理", View.FIND_VIEWS_WITH_TEXT);
+		tap(entry.get(0));
+		Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ApplyProxyActivity.class.getName(), form.getComponent().getClassName());
+		ApplyProxyActivity activity = Robolectric.buildActivity(ApplyProxyActivity.class, form).setup().get();
 		type(activity, R.id.activity_apply_proxy_et_name, "王芳");
 		type(activity, R.id.activity_apply_proxy_et_tel, "13900000041");
 		type(activity, R.id.activity_apply_proxy_et_area, "长沙浏阳市");

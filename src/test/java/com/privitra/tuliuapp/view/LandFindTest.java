@@ -217,6 +217,10 @@ public class LandFindTest {
 		waitFor(() -> prices.getAdapter().getCount() == 1
 				&& "150000.0".equals(((TextView) prices.getAdapter().getView(0, null, prices).findViewById(R.id.view_queryprice_list_item_property_curprice)).getText().toString()));
 
+		tap(activity.findViewById(R.id.rd1));
+		waitForToast(string(R.string.land_price_null));
+		assertEquals(0, prices.getAdapter().getCount());
+
 		city("198", "长沙");
 		Robolectric.buildActivity(QueryPriceActivity.class, new Intent()).setup();
 		waitForToast(string(R.string.land_price_null));

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
 
 /** Register, log in, reset the password, third-party login and binding, and the terms page. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +158,12 @@ public class LoginClusterTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("13900000005", user().getString("phone", ""));
 
+		// A QQ login first, left at its binding screen, must not make the bound Weibo account a QQ login.
+		ShareSDK.setTestAccount(QZone.NAME, "qq-42", "QQ用户", "");
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		tap(again.findViewById(R.id.activity_login_iv_qq));
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals("11", shadowOf(again).getNextStartedActivity().getStringExtra("type"));
 		tap(again.findViewById(R.id.activity_login_iv_sina));
 		waitFor(again::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
