@@ -55,6 +55,7 @@ public class RunApp {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
 		StartTest.CityGeocoder.city = "长沙市";
+		StartTest.CityGeocoder.places.put("长沙", new double[] { 28.19, 112.97 });
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(28.19);

@@ -26,10 +26,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.privitra.tuliuapp.model.RegionBean;
 import com.privitra.tuliuapp.model.RegionLevel;
+import com.lidroid.xutils.HttpUtils;
 import com.privitra.tuliuapp.util.CharacterParser;
 import com.privitra.tuliuapp.util.DBHelper;
 
@@ -55,6 +57,10 @@ public final class TestSupport {
 	 * timers stop before the next test starts.
 	 */
 	public static void closeScreens() {
+		// the answers still on their way reach the screens that asked, not the next test's
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		Stack<Activity> open = ReflectionHelpers.getField(ViewManagerUtil.getInstance(), "activityStack");
 		for (Activity activity : new ArrayList<Activity>(open)) {
 			try {

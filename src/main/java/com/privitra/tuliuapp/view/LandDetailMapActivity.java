@@ -57,6 +57,7 @@ public class LandDetailMapActivity extends BaseActivity implements OnGetGeoCoder
 
 	private void init() {
 		tvTitle.setText(getString(R.string.land_loc));
+		baiduMap = mapView.getMap();
 
 		// The extras must be present: land_type 1 reads stored coordinates, any other type
 		// geocodes the area name.
@@ -87,11 +88,7 @@ public class LandDetailMapActivity extends BaseActivity implements OnGetGeoCoder
 	}
 	
 
-	/**
-	 * baiduMap is only assigned here, so setMapMode depends on this having run first.
-	 */
 	private void setMap(LatLng point) {
-		baiduMap = mapView.getMap();
 		baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		//构建Marker图标
 		TextView tv = (TextView) markerView.findViewById(R.id.tv_marker);
@@ -152,7 +149,7 @@ public class LandDetailMapActivity extends BaseActivity implements OnGetGeoCoder
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
-		// On failure nothing is drawn and baiduMap stays unset.
+		// On failure nothing is drawn.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			LogUtil.system(TAG, "onGetGeoCodeResult null！");
 		} else {

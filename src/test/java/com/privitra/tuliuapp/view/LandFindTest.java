@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.privitra.tuliuapp.TestSupport;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Land type picker, search, nearby and its map, price index, city and region pickers, service centres. */
@@ -156,7 +158,9 @@ public class LandFindTest {
 	}
 
 	@Test
+	@Config(shadows = StartTest.CityGeocoder.class)
 	public void nearbyListsTheCitysLandsAndShowsTheSuppliesOnTheMap() {
+		StartTest.CityGeocoder.places.put("株洲", new double[] { 27.83, 113.15 });
 		String sid = logIn("13900003002", "secret2").optString("sid");
 		int first = publish("/mylands/trfsave", sid, "tid=8&locid=202&rent_type=8&mj_num=12&mj_type=1&price=600&baidu_map_x=27.83&baidu_map_y=113.13");
 		publish("/mylands/trfsave", sid, "tid=9&locid=202&rent_type=8&mj_num=40&mj_type=1&price=800&baidu_map_x=27.85&baidu_map_y=113.16");
@@ -184,6 +188,9 @@ public class LandFindTest {
 		assertEquals(LandDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(first), detail.getStringExtra("landId"));
 		assertEquals(1, detail.getIntExtra("land_type", 0));
+		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
+		tap(map.findViewById(R.id.btn_map_center));
+		assertEquals(113.15, baiduMap.getMapStatus().target.longitude, 1e-9);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +157,7 @@ public class LandViewTest {
 	}
 
 	@Test
+	@Config(shadows = StartTest.CityGeocoder.class)
 	public void demandDetailShowsItsPageAndLocatesItsArea() {
 		String owner = logIn("13900004003", "secret3").optString("sid");
 		int id = publish("/mylands/reqsave", owner, "tid=5&locid=6&rent_type=7&mj_num=100&mj_type=1&price=5&detail=求购旱地");
@@ -168,6 +171,19 @@ public class LandViewTest {
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(2, map.getIntExtra("land_type", 0));
 		assertEquals("河北石家庄正定县", map.getStringExtra("area_name"));
+
+		// no geocode result: nothing is marked, and the mode still switches
+		LandDetailMapActivity unknown = Robolectric.buildActivity(LandDetailMapActivity.class, map).setup().get();
+		BaiduMap unknownMap = ((MapView) unknown.findViewById(R.id.activity_land_detail_map_mv_map)).getMap();
+		tap(unknown.findViewById(R.id.statellite));
+		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, unknownMap.getMapType());
+		assertTrue(unknownMap.getOverlays().isEmpty());
+
+		StartTest.CityGeocoder.places.put("河北石家庄正定县", new double[] { 38.15, 114.57 });
+		LandDetailMapActivity located = Robolectric.buildActivity(LandDetailMapActivity.class, map).setup().get();
+		Marker marker = (Marker) ((MapView) located.findViewById(R.id.activity_land_detail_map_mv_map)).getMap().getOverlays().get(0);
+		assertEquals(38.15, marker.getPosition().latitude, 1e-9);
+		assertEquals(114.57, marker.getPosition().longitude, 1e-9);
 	}
 
 	@Test

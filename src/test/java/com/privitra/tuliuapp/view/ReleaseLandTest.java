@@ -223,8 +223,10 @@ public class ReleaseLandTest {
 	}
 
 	@Test
+	@Config(shadows = StartTest.CityGeocoder.class)
 	public void publishATransferThroughEveryStep() throws Exception {
 		String phone = "13200005001";
+		StartTest.CityGeocoder.places.put("河北-石家庄-长安区", new double[] { 38.05, 114.55 });
 		logIn(phone, "secret");
 		ReleaseActivity start = Robolectric.buildActivity(ReleaseActivity.class, new Intent()).setup().get();
 		tap(start.findViewById(R.id.ll_transfer_layout));
@@ -244,6 +246,9 @@ public class ReleaseLandTest {
 		assertEquals("河北-石家庄-长安区", text(area, R.id.tv_area));
 		tap(area.findViewById(R.id.tv_location));
 		PublishMapChooseActivity map = open(area, PublishMapChooseActivity.class);
+		LatLng centre = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
+		assertEquals(38.05, centre.latitude, 1e-9);
+		assertEquals(114.55, centre.longitude, 1e-9);
 		((MapView) map.findViewById(R.id.bmapView)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(38.04, 114.51)));
 		tap(map.findViewById(R.id.tv_ok));
 		back(area, map);

@@ -44,8 +44,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** The launcher's start: locate the city, fill the regions, the guide, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +59,11 @@ public class StartTest {
 		TestSupport.closeScreens();
 	}
 
-	/** The host's reverse geocoding: the device finds itself in the city a test names. */
+	/** The host's geocoding: the device finds itself in the city a test names, and the places a test names where it puts them. */
 	@Implements(Geocoder.class)
 	public static class CityGeocoder {
 		public static String city;
+		public static final Map<String, double[]> places = new HashMap<String, double[]>();
 
 		@Implementation
 		protected static boolean isPresent() {
@@ -73,6 +76,19 @@ public class StartTest {
 			if (city != null) {
 				Address address = new Address(Locale.CHINA);
 				address.setLocality(city);
+				found.add(address);
+			}
+			return found;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+			List<Address> found = new ArrayList<Address>();
+			double[] place = places.get(locationName);
+			if (place != null) {
+				Address address = new Address(Locale.CHINA);
+				address.setLatitude(place[0]);
+				address.setLongitude(place[1]);
 				found.add(address);
 			}
 			return found;
@@ -90,6 +106,7 @@ public class StartTest {
 		Consts.CHOOSE_CITY_ID = "";
 		Consts.CHOOSE_CITY_NAME = "";
 		CityGeocoder.city = null;
+		CityGeocoder.places.clear();
 	}
 
 	private Intent next() {
