@@ -262,7 +262,7 @@ public class Lands {
 		if (totalPrice(land)) {
 			return plain(price) + "万元";
 		}
-		return plain(price) + (squareMetres(land) ? "元/平方米/年" : "元/亩/年");
+		return plain(price) + (!squareMetres(land) ? "元/亩/年" : "73".equals(land.field("tid")) ? "元/平方米/月" : "元/平方米/年");
 	}
 
 	private String title(Land land) {
@@ -716,7 +716,7 @@ public class Lands {
 		for (Land land : sorted) {
 			int region = number(land.field("locid"));
 			double mj = decimal(land.field("mj_num")) / (squareMetres(land) ? 666.67 : 1);
-			double price = decimal(land.field("price")) * (totalPrice(land) ? 10000 : 1);
+			double price = decimal(land.field("price")) * (totalPrice(land) ? 10000 / mj : squareMetres(land) ? 666.67 : 1);
 			if (land.deleted || land.require || mj <= 0 || price <= 0 || !inArea(region, request.param("locid"))
 					|| !Integer.valueOf(group).equals(typeGroups.get(number(land.field("tid"))))) {
 				continue;
@@ -731,7 +731,7 @@ public class Lands {
 				sum = new double[2];
 				months.put(month.format(new Date(land.time)), sum);
 			}
-			sum[0] += price / mj;
+			sum[0] += price;
 			sum[1]++;
 		}
 		JSONArray data = new JSONArray();

@@ -445,8 +445,10 @@ public class Orders {
 	}
 
 	/**
-	 * Books a viewing (id null) or changes an unpaid one. A fee or bond leaves it unpaid (7) until
-	 * paid; a free viewing is booked at once. An unpaid booking of the same land answers 223.
+	 * Books a viewing (id null) or changes an unpaid one. A fee leaves it unpaid (7) until paid; a
+	 * bond is frozen from the balance at once, and when the balance is short the booking stays
+	 * unpaid and answers 223, as does an unpaid booking of the same land; a free viewing is booked
+	 * at once.
 	 */
 	private synchronized Object book(StandInServer.Request request, String id) throws Exception {
 		Accounts.Account user = server.accounts.byUid(request.param("uid"));
@@ -497,6 +499,15 @@ public class Orders {
 		appointment.remark = request.param("bak");
 		JSONObject data = new JSONObject();
 		data.put("takeLookId", appointment.id);
+		if (!free && appointment.payType == 0) {
+			if (server.funds.ledger(user.uid).balance < BOND) {
+				return Funds.fail("可用余额不足，请支付保证金").put("code", "223").put("data", data);
+			}
+			server.funds.addDetail(user.uid, "PAYMENT", BOND, "冻结保证金");
+			server.funds.addBond(user.uid, "BOND_FREEZE", BOND);
+			appointment.paid = true;
+			appointment.status = BOOKED;
+		}
 		return Funds.ok(data, "预约成功");
 	}
 
@@ -595,7 +606,7 @@ public class Orders {
 		row.put("statusId", appointment.status);
 		row.put("statusDescription", LOOK_STATUS.get(appointment.status));
 		row.put("secondaryCategoryDescription", appointment.fee == 0 ? "免费带看" : appointment.payType == 1 ? "看地服务费" : "看地保证金");
-		row.put("categoryId", appointment.refunded ? "1" : "2");
+		row.put("categoryId", appointment.refunded ? "1" : appointment.paid ? "2" : "0");
 		row.put("price", Funds.yuan(appointment.fee));
 		row.put("payType", String.valueOf(appointment.payType));
 		row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(appointment.time)));

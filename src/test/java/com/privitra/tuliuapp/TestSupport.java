@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONArray;
+import com.lidroid.xutils.HttpUtils;
 import com.privitra.tuliuapp.util.CommonUtil;
 import com.privitra.tuliuapp.util.ViewManagerUtil;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.privitra.tuliuapp.model.RegionBean;
@@ -51,14 +53,21 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Ends the screens a test left open, as the system does when the app goes away, so that their
-	 * timers stop before the next test starts.
+	 * Lets the answers still on their way reach the screens that asked, then ends the screens a
+	 * test left open and removes their windows, as the system does when the app goes away: their
+	 * timers stop, and a timer that a screen leaves running lays out no window of it in a later
+	 * test (in Robolectric's set-up, before the ActivityThread exists, that fails).
 	 */
 	public static void closeScreens() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
 		Stack<Activity> open = ReflectionHelpers.getField(ViewManagerUtil.getInstance(), "activityStack");
 		for (Activity activity : new ArrayList<Activity>(open)) {
 			try {
 				ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performDestroy");
+				if (ReflectionHelpers.<Boolean>getField(activity, "mWindowAdded")) {
+					activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+				}
 			} catch (RuntimeException e) {
 				// a screen that was never fully created has nothing running
 			}

@@ -230,7 +230,6 @@ public class AppointOrderTest {
 	@Test
 	public void payingFromTheBalanceTakesTheFeeOnlyWithTheRightTradePassword() throws Exception {
 		int land = brokeredLand("13100000025");
-		int bondLand = brokeredLand("13100000027");
 		String uid = payer("13100000026", 30000);
 		String id = book(uid, land, "1");
 		LandAppointPayActivity pay = payScreen(id, "1");
@@ -253,16 +252,40 @@ public class AppointOrderTest {
 		assertEquals("￥50.00元", text(result, R.id.tv_fee));
 		tap(result.findViewById(R.id.btn_step));
 		assertEquals(MyOrderActivity.class.getName(), next(result).getComponent().getClassName());
+	}
 
-		// a bond paid from the balance is frozen and shown as the bond
-		String bond = book(uid, bondLand, "0");
-		LandAppointPayActivity payBond = payScreen(bond, "0");
-		enterTradePassword(payBond, "123456");
-		LandAppointPayResultActivity bondResult = Robolectric.buildActivity(LandAppointPayResultActivity.class, next(payBond)).setup().get();
-		assertEquals("看地保证金", text(bondResult, R.id.tv_fee_type));
-		assertEquals("支付成功", text(bondResult, R.id.tv_state));
-		assertEquals(5000, ledger.balance);
-		assertEquals(20000, ledger.bond);
+	/** Books a viewing of a land with the bond on the booking screen and confirms paying it. */
+	private static LandAppointActivity bookWithBond(int land) throws Exception {
+		LandAppointActivity activity = Robolectric.buildActivity(LandAppointActivity.class, booking(land)).setup().get();
+		waitFor(() -> text(activity, R.id.tv_agent_name).equals("经纪人：王建国"));
+		tap(activity.findViewById(R.id.tv_margin_fee));
+		tap(activity.findViewById(R.id.rl_time));
+		tap(activity.findViewById(R.id.tv_choosedate_ok));
+		tap(activity.findViewById(R.id.btn_ok));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+		return activity;
+	}
+
+	@Test
+	public void aBondBookingFreezesTheBondFromTheBalanceOrOpensThePayScreenWhenItIsShort() throws Exception {
+		int land = brokeredLand("13100000038");
+		int other = brokeredLand("13100000039");
+		String uid = payer("13100000040", 30000);
+		LandAppointActivity activity = bookWithBond(land);
+		waitForToast("订单提交成功");
+		LandAppointPayResultActivity result = Robolectric.buildActivity(LandAppointPayResultActivity.class, next(activity)).setup().get();
+		assertEquals("预约成功", text(result, R.id.tv_state));
+		assertEquals(10000, server().funds.ledger(uid).balance);
+		assertEquals(20000, server().funds.ledger(uid).bond);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("enter_type", "1")).setup().visible().get();
+		waitFor(() -> tab(orders, 0) != null && rows(tab(orders, 0)) == 1);
+		assertEquals("预约中", rowText(tab(orders, 0), 0, R.id.tv_order_state));
+		assertEquals("-200.00元", rowText(tab(orders, 0), 0, R.id.tv_num));
+
+		Intent pay = next(bookWithBond(other));
+		assertEquals(LandAppointPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("0", pay.getStringExtra("payType"));
+		assertEquals(Orders.UNPAID, server().orders.appointment(new JSONObject(pay.getStringExtra("data")).getString("takeLookId")).status);
 	}
 
 	@Test
@@ -327,6 +350,7 @@ public class AppointOrderTest {
 		ListView appointments = tab(orders, 0);
 		assertEquals("待支付", rowText(appointments, 0, R.id.tv_order_state));
 		assertEquals("继续支付", rowText(appointments, 0, R.id.tv_operate2));
+		assertEquals("200.00元", rowText(appointments, 0, R.id.tv_num));
 		assertEquals("预约中", rowText(appointments, 1, R.id.tv_order_state));
 		assertEquals("-50.00元", rowText(appointments, 1, R.id.tv_num));
 
@@ -389,7 +413,6 @@ public class AppointOrderTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(close).getResultCode());
 
 		String bond = book(uid, bondLand, "0");
-		post("/center/front/web/app/takeLook/balancePay", "take_look_id=" + bond + "&trade_password=123456&uid=" + uid);
 		OrderAppointDetailActivity viewing = detail(bond);
 		assertEquals("取消预约", text(viewing, R.id.tv_operate2));
 		assertEquals(View.GONE, viewing.findViewById(R.id.tv_operate1).getVisibility());

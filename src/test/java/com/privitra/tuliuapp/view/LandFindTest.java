@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Land type picker, search, nearby and its map, price index, city and region pickers, service centres. */
@@ -220,6 +221,41 @@ public class LandFindTest {
 		city("198", "长沙");
 		Robolectric.buildActivity(QueryPriceActivity.class, new Intent()).setup();
 		waitForToast(string(R.string.land_price_null));
+	}
+
+	@Test
+	public void priceIndexTakesARentPerMuAsItIsAndARentPerSquareMetrePerMu() {
+		String sid = logIn("13900003004", "secret4").optString("sid");
+		int perMu = publish("/mylands/trfsave", sid, "tid=25&locid=5&rent_type=8&mj_num=10&mj_type=1&price=1500");
+		int perMetre = publish("/mylands/trfsave", sid, "tid=73&locid=5&rent_type=8&mj_num=1000&mj_type=2&price=3");
+		// older than any other industrial land of the city, so that its district is the first row
+		server().lands.land(perMu).time -= 40L * 24 * 3600 * 1000;
+		server().lands.land(perMetre).time -= 40L * 24 * 3600 * 1000;
+		city("4", "石家庄");
+
+		QueryPriceActivity activity = Robolectric.buildActivity(QueryPriceActivity.class, new Intent()).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		tap(activity.findViewById(R.id.rd2));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ListView prices = (ListView) activity.findViewById(R.id.lvQueryPrice);
+		View row = prices.getAdapter().getView(0, null, prices);
+		assertEquals("长安区", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_name)).getText().toString());
+		assertEquals("1750.0", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_curprice)).getText().toString());
+	}
+
+	@Test
+	public void landListShowsARentPerSquareMetreInTheUnitOfTheReleaseForm() {
+		String sid = logIn("13900003005", "secret5").optString("sid");
+		publish("/mylands/trfsave", sid, "tid=73&locid=6&rent_type=8&mj_num=800&mj_type=2&price=12&detail=临街出租");
+		publish("/mylands/trfsave", sid, "tid=31&locid=6&rent_type=8&mj_num=200&mj_type=2&price=30&detail=临街出租");
+		city("4", "石家庄");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LandSearchActivity.class).putExtra("keywords", "临街出租").putExtra("page", 0);
+		LandSearchActivity activity = Robolectric.buildActivity(LandSearchActivity.class, intent).setup().get();
+		ListView lands = list(activity, 0);
+		waitFor(() -> rows(lands) == 2);
+		assertEquals("￥30元/平方米/年", LandViewTest.rowText(lands.getAdapter().getView(0, null, lands), R.id.tv_item_land_price));
+		assertEquals("￥12元/平方米/月", LandViewTest.rowText(lands.getAdapter().getView(1, null, lands), R.id.tv_item_land_price));
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -26,7 +28,6 @@ import com.privitra.tuliuapp.TestSupport;
 import com.privitra.tuliuapp.R;
 import com.privitra.tuliuapp.common.Consts;
 import com.privitra.tuliuapp.common.PriviTraApplication;
-import com.privitra.tuliuapp.service.CityServices;
 import com.privitra.tuliuapp.util.DBHelper;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,6 +94,12 @@ public class StartTest {
 		CityGeocoder.city = null;
 	}
 
+	private boolean stored(String region) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("privitra").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+			return DatabaseUtils.queryNumEntries(db, "region", "name = ?", new String[] { region }) > 0;
+		}
+	}
+
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -118,8 +126,9 @@ public class StartTest {
 		int starts = server().home.appStarts().size();
 		CityGeocoder.city = "长沙市";
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(() -> server().home.appStarts().size() > starts
-				&& new CityServices(app).getNearlyCity("长沙市") != null);
+		// the app writes the regions on a thread of its own, and its DBHelper closes the one
+		// connection after each call, under that thread too: read them on a connection of our own
+		waitFor(() -> server().home.appStarts().size() > starts && stored("长沙"));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(28.19);
 		fix.setLongitude(112.97);
@@ -161,7 +170,8 @@ public class StartTest {
 
 	@Test
 	public void tabsSwitchToMineFromAnOrderScreenAndBackAsksThenExits() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("to_mine", "ok")).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("to_mine", "ok")).setup();
+		MainActivity main = controller.get();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MineActivity);
 		tap(main.findViewById(R.id.rl_item_nearby));
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof LandNearbyActivity);
@@ -180,5 +190,8 @@ public class StartTest {
 		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(main.isFinishing());
 		assertTrue(home.isFinishing());
+		// leaving takes the screens off the app's stack without ending them, out of closeScreens'
+		// reach: end them here, so that the home tab's timers stop
+		controller.destroy();
 	}
 }
