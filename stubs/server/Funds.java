@@ -206,10 +206,15 @@ public class Funds {
 	public synchronized String freezeBond(String uid, String tradePassword, long fen) throws Exception {
 		String refused = checkBalance(uid, tradePassword, fen);
 		if (refused == null) {
-			addDetail(uid, "PAYMENT", fen, DESCRIPTIONS.get("BOND_FREEZE"));
-			addBond(uid, "BOND_FREEZE", fen);
+			freeze(uid, fen);
 		}
 		return refused;
+	}
+
+	/** Moves money from the balance to the bond. */
+	synchronized void freeze(String uid, long fen) throws Exception {
+		addDetail(uid, "PAYMENT", fen, DESCRIPTIONS.get("BOND_FREEZE"));
+		addBond(uid, "BOND_FREEZE", fen);
 	}
 
 	/** Returns bond money to the balance. */

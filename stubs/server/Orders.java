@@ -503,8 +503,7 @@ public class Orders {
 			if (server.funds.ledger(user.uid).balance < BOND) {
 				return Funds.fail("可用余额不足，请支付保证金").put("code", "223").put("data", data);
 			}
-			server.funds.addDetail(user.uid, "PAYMENT", BOND, "冻结保证金");
-			server.funds.addBond(user.uid, "BOND_FREEZE", BOND);
+			server.funds.freeze(user.uid, BOND);
 			appointment.paid = true;
 			appointment.status = BOOKED;
 		}
@@ -559,8 +558,7 @@ public class Orders {
 				return;
 			}
 			if (order.category.equals("BOND_FREEZE")) {
-				server.funds.addDetail(order.uid, "PAYMENT", order.amount, "冻结保证金");
-				server.funds.addBond(order.uid, "BOND_FREEZE", order.amount);
+				server.funds.freeze(order.uid, order.amount);
 			} else {
 				server.funds.addDetail(order.uid, "PAYMENT", order.amount, "看地服务费");
 			}

@@ -212,16 +212,7 @@ public class AppointOrderTest {
 		// a bond booking that is not paid yet sends a second booking of the land to paying the first
 		String uid = server().accounts.byPhone("13100000023").uid;
 		String unpaid = book(uid, brokered, "0");
-		LandAppointActivity second = Robolectric.buildActivity(LandAppointActivity.class, booking(brokered)).setup().get();
-		waitFor(() -> text(second, R.id.tv_agent_name).equals("经纪人：王建国"));
-		tap(second.findViewById(R.id.tv_margin_fee));
-		tap(second.findViewById(R.id.rl_time));
-		tap(second.findViewById(R.id.tv_choosedate_ok));
-		tap(second.findViewById(R.id.btn_ok));
-		assertEquals("预约看地需支付带看保证金￥200.00，确定支付吗？",
-				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
-		Intent pay = next(second);
+		Intent pay = next(bookWithBond(brokered));
 		assertEquals(LandAppointPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(unpaid, new JSONObject(pay.getStringExtra("data")).getString("takeLookId"));
 		assertEquals("0", pay.getStringExtra("payType"));
@@ -262,6 +253,8 @@ public class AppointOrderTest {
 		tap(activity.findViewById(R.id.rl_time));
 		tap(activity.findViewById(R.id.tv_choosedate_ok));
 		tap(activity.findViewById(R.id.btn_ok));
+		assertEquals("预约看地需支付带看保证金￥200.00，确定支付吗？",
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
 		return activity;
 	}
