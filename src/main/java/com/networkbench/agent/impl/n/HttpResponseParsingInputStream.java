@@ -224,7 +224,7 @@ public class HttpResponseParsingInputStream extends InputStream implements g {
         }
 
 
-        return !state.getUrl().isEmpty() && state.getUrl() != null;
+        return state.getUrl() != null && !state.getUrl().isEmpty();
     }
 
     public void a(a parser) {
@@ -264,7 +264,7 @@ public class HttpResponseParsingInputStream extends InputStream implements g {
             String urlParams = null;
             // Example: "/p?a=1&b=2" gives urlParams "a=1&b=2". Without "?", urlParams stays null
             // and the formatted params are null.
-            if (url.contains("?")) {
+            if (url != null && url.contains("?")) {
                 int index = url.indexOf("?");
                 String urlPath = url.substring(0, index);
                 urlParams = url.substring(index + 1);
@@ -277,8 +277,8 @@ public class HttpResponseParsingInputStream extends InputStream implements g {
             this.transactionState.setHttpLibType(HttpLibType.Webview);
 
             com.networkbench.agent.impl.api.a.b requestData = this.transactionState.end();
-            f.c("x5 NBSActionData = "+requestData.toString());
-            logger.a("x5 NBSActionData = "+requestData.toString());
+            f.c("x5 NBSActionData = "+requestData);
+            logger.a("x5 NBSActionData = "+requestData);
 
 
             f.b(f.c, "add statistics:");
