@@ -56,9 +56,17 @@ public class EvaluateLandListViewAdapter extends ArrayAdapter<EvaluationBean> {
 		date.setText(evaluationBean.getCreate_time());
 		order.setText("编号：" + evaluationBean.getAsid());
 		// assval is parsed as a double and cast, which truncates toward zero, so "1234.9" shows
-		// 1234. A null or non-numeric value throws here; nothing catches it.
+		// 1234. A null or non-numeric value shows no amount.
+		String shownValue = "";
+		try {
+			shownValue = String.valueOf((int) Double.parseDouble(evaluationBean.getAssval()));
+		} catch (NumberFormatException e) {
+			// non-numeric or empty value: leave the amount blank
+		} catch (NullPointerException e) {
+			// missing value: leave the amount blank
+		}
 		currentEvaluation.setText("当前估价："
-				+ (int) Double.parseDouble(evaluationBean.getAssval())
+				+ shownValue
 				+ " 元/亩/年");
 
 		return listItemLayout;
