@@ -82,6 +82,7 @@ public class FlowCenterAdapter extends BaseAdapter {
 			// getString throws when "pic" is missing. The outer catch only logs, and the image
 			// keeps whatever the view showed before.
 			final String logoUrl = flow.getString("pic");
+			holder.imageUrl = logoUrl;
 			if (!"".equals(logoUrl)) {
 				try {
 					// A new loader is created on every bind. It caches downloaded files under the
@@ -92,9 +93,11 @@ public class FlowCenterAdapter extends BaseAdapter {
 					mImageLoader.downloadImage(logoUrl, true, new AsyncImageLoader.ImageCallback() {
 
 						public void onImageLoaded(Bitmap imageDrawable, String imageUrl) {
-							// The returned URL is compared only with this call's URL, not with the
-							// row the holder now shows. A null bitmap or a different URL shows the
-							// default image.
+							// A result for a row the holder no longer shows is ignored. A null
+							// bitmap or a different URL shows the default image.
+							if (!logoUrl.equals(holder.imageUrl)) {
+								return;
+							}
 							if (imageDrawable != null && imageUrl.equals(logoUrl)) {
 								holder.iv_flow_image.setImageBitmap(imageDrawable);
 							} else {
@@ -120,5 +123,6 @@ public class FlowCenterAdapter extends BaseAdapter {
 	{
 		TextView tv_flow_center_name,tv_flow_center_type, tv_flow_center_linkman, tv_flow_center_tel;
 		ImageView iv_flow_image;
+		String imageUrl;
 	}
 }
