@@ -78,6 +78,8 @@ public class LandDetailRecomAdapter extends BaseAdapter {
 		try {
 			JSONObject land = data.getJSONObject(position);
 			final String logoUrl = land.getString("llogo");
+			// The image view remembers which logo this row currently shows.
+			holder.land_item_iv_image.setTag(logoUrl);
 			// An empty logo URL shows the default image without starting a download.
 			if (!"".equals(logoUrl)) {
 				try {
@@ -92,6 +94,10 @@ public class LandDetailRecomAdapter extends BaseAdapter {
 							new AsyncImageLoader.ImageCallback() {
 								@Override
 								public void onImageLoaded(Bitmap bitmap, String string) {
+									// A row rebound to another land ignores this callback.
+									if (!logoUrl.equals(holder.land_item_iv_image.getTag())) {
+										return;
+									}
 									// A null bitmap, or a callback for a URL other than this row's
 									// logo, shows the default image.
 									if (bitmap != null && string.equals(logoUrl)) {
