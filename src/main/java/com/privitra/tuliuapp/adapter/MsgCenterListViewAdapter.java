@@ -67,6 +67,7 @@ public class MsgCenterListViewAdapter extends ArrayAdapter<MsgCenterBean> {
 			holder.title.setText(item.getTitle());
 			holder.content.setText(item.getMsg());
 			holder.time.setText(item.getS_time());
+			holder.logoUrl = item.getLogourl();
 			// The red tip shows only when rad_flag is exactly 1. Both branches set it because rows
 			// are recycled.
 			if (item.getRad_flag() == 1) {
@@ -80,6 +81,7 @@ public class MsgCenterListViewAdapter extends ArrayAdapter<MsgCenterBean> {
 			}else{
 				try {
 					final String url = item.getLogourl();
+					holder.logo.setImageResource(R.drawable.default_img_msg);
 					// A new loader is created on every bind and caches files under the app cache
 					// directory.
 					AsyncImageLoader imageLoader = new AsyncImageLoader(
@@ -97,6 +99,9 @@ public class MsgCenterListViewAdapter extends ArrayAdapter<MsgCenterBean> {
 									// The image is applied only if the returned URL equals the one
 									// requested for this bind. A null bitmap or a different URL
 									// shows the default image.
+									if (!url.equals(holder.logoUrl)) {
+										return;
+									}
 									if (bitmap != null
 											&& imageUrl
 											.equals(url)) {
@@ -122,6 +127,7 @@ public class MsgCenterListViewAdapter extends ArrayAdapter<MsgCenterBean> {
 		public TextView title;
 		public TextView content;
 		public TextView time;
+		public String logoUrl;
 
 		public ViewHolder(View view) {
 			logo = (RedTipImageView) view.findViewById(R.id.logo);
