@@ -83,6 +83,7 @@ public class NewsAdapter extends BaseAdapter {
 				// getString throws when "pic" is missing, which also skips the text fields below.
 				// An empty value shows the default image.
 				final String logoUrl = tempObj.getString("pic");
+				holder.iv_item_image.setTag(logoUrl);
 				if (!"".equals(logoUrl)) {
 					try {
 						AsyncImageLoader imageLoader = new AsyncImageLoader(
@@ -97,11 +98,13 @@ public class NewsAdapter extends BaseAdapter {
 									@Override
 									public void onImageLoaded(Bitmap bitmap,
 											String imageUrl) {
-										// The bitmap is applied only when its URL matches the one
-										// requested for this bind. Otherwise the default image is
-										// shown.
-										if (bitmap != null
-												&& imageUrl.equals(logoUrl)) {
+										// The result is applied only when its URL matches the one
+										// most recently requested for this row. A missing bitmap
+										// shows the default image.
+										if (!imageUrl.equals(holder.iv_item_image.getTag())) {
+											return;
+										}
+										if (bitmap != null) {
 											holder.iv_item_image
 													.setImageBitmap(bitmap);
 										} else {
