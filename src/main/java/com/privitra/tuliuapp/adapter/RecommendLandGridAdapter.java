@@ -87,6 +87,7 @@ public class RecommendLandGridAdapter extends BaseAdapter {
 			obj = data.getJSONObject(position);
 
 			final String logoUrl = obj.getString("llogo");// LogoUrl
+			holder.iv_recommend_land_pic.setTag(logoUrl);
 			// An empty logo URL shows the default image without starting a download.
 			if (!"".equals(logoUrl)) {
 				try {
@@ -97,12 +98,15 @@ public class RecommendLandGridAdapter extends BaseAdapter {
 					imageLoader.setCache2File(true);
 					imageLoader.setCachedDir(mContext.getCacheDir()
 							.getAbsolutePath());
-					// The callback fills the holder captured for this bind, not the view's current
-					// one.
+					// The callback fills the holder captured for this bind only while its image
+					// view is still bound to this URL.
 					final HolderView itemHolder = holder;
 					imageLoader.downloadImage(logoUrl, true, new AsyncImageLoader.ImageCallback() {
 								public void onImageLoaded(Bitmap imageDrawable,
 										String imageUrl) {
+									if (!logoUrl.equals(itemHolder.iv_recommend_land_pic.getTag())) {
+										return;
+									}
 									// A null bitmap, or a result for a URL other than the one this
 									// bind asked for, shows the default image.
 									if (null == imageDrawable
