@@ -80,6 +80,7 @@ public class SubscribeListViewAdapter extends ArrayAdapter<SubscribeBean> {
 		viewHolder.tv_item_land_type.setText(bean.getLt_name());
 		viewHolder.tv_item_flow_type.setText(bean.getRt_name());
 		// 地块图片
+		viewHolder.landIv.setTag(bean.getLogourl());
 		if (bean.getLogourl() != null && bean.getLogourl().length() > 0) {
 			try {
 				final String url = bean.getLogourl();
@@ -92,6 +93,10 @@ public class SubscribeListViewAdapter extends ArrayAdapter<SubscribeBean> {
 				imageLoader.downloadImage(url, true, new AsyncImageLoader.ImageCallback() {
 					public void onImageLoaded(Bitmap imageDrawable,
 							String imageUrl) {
+						// A result for a row since rebound to another item is ignored.
+						if (!url.equals(itemHolder.landIv.getTag())) {
+							return;
+						}
 						// A null bitmap, or a result for a different URL, shows the default image.
 						if (null == imageDrawable || !imageUrl.equals(url)) {
 							itemHolder.landIv
