@@ -14,7 +14,7 @@ import java.util.Map;
 public class Consts_3 {
 
    //SERVER_URL资产接口域名
-    public static final String SERVER_URL_RAP2 = "http://asset.agriland.example/asset";
+    public static final String SERVER_URL_RAP2 = "https://asset.agriland.example/asset";
 
     /*
      * 通用定义
