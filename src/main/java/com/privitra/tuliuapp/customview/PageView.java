@@ -10,7 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -240,7 +242,11 @@ public class PageView extends LinearLayout implements ScrollOverListView.OnScrol
         // Added at most once, and only when the items do not all fit on screen.
         if ((mListView.getFooterViewsCount() == 0) && isFillScreenItem()) {
             mListView.addFooterView(mFooterView);
-            mListView.setAdapter(mListView.getAdapter());
+            ListAdapter adapter = mListView.getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            mListView.setAdapter(adapter);
         }
     }
 
