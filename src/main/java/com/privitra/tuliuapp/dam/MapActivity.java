@@ -255,6 +255,9 @@ public class MapActivity extends BaseActivity implements
 				}
 
 				if (!isFirstChkSignal && !MeasureStatus.isGPSGood()) {
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = MediaPlayer
 							.create(MapActivity.this,
 									R.raw.sound_file_gps_weak_and_paused);
