@@ -156,6 +156,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 intent.setClass(ctx, MsgCenterActivity.class);
                 break;
             default:
+                intent.setClass(ctx, ToMainActivity.class);
                 break;
 		}
 		intent.putExtras(bundle);
