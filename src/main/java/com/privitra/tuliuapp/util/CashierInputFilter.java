@@ -42,7 +42,7 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if ("." .equals(source)) {
+                if ("." .equals(sourceText)) {
                     return "";
                 }
             }
@@ -57,14 +57,19 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (("." .equals(source)) && TextUtils.isEmpty(destText)) {
+                if (("." .equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
             }
         }
 
         //验证输入金额的大小
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sumText > MAX_VALUE) {
             // Returning the replaced range rejects the input and keeps the text as it was.
             return dest.subSequence(dstart, dend);
