@@ -1,6 +1,7 @@
 package com.privitra.tuliuapp.view;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -223,7 +224,11 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtil.logError(e);
+			}
 			return true;
 		}
 	}
