@@ -232,7 +232,7 @@ public class ChooseHighprActivity extends BaseActivity{
 			 */
 			if(info.has(dkxz_id)){
 				String itemValue=info.getString(dkxz_id);
-				if(!dkxz_value.equals(itemValue) && info.has(dkcc_id))
+				if(!itemValue.equals(dkxz_value) && info.has(dkcc_id))
 					info.remove(dkcc_id);
 			}
 		} catch (Exception e) {
