@@ -143,6 +143,7 @@ public class FundsChargeActivity extends BaseActivity {
 		if (uid != null && !(uid.equals(""))) {
 			new Thread(sendvalidationcode).start();
 		} else {
+			closeDialog();
 			EventHandler.showToast(this, getString(R.string.to_login));
 
 			Intent mIntent = new Intent(FundsChargeActivity.this, LoginActivity.class);
