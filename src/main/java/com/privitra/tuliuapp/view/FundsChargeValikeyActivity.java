@@ -262,6 +262,7 @@ public class FundsChargeValikeyActivity extends BaseActivity {
 			// arrives in the callbacks.
 			recharge(valikey);
 		} else {
+			closeDialog();
 			EventHandler.showToast(this, getString(R.string.to_login));
 
 			Intent mIntent = new Intent(FundsChargeValikeyActivity.this,
