@@ -212,6 +212,7 @@ public class FundsListActivity extends BaseActivity {
 		    		+ "&start_time=" + start_time + "&page_size=" + Consts.DEFAULT_SIZE 
 		    		+ "&page_start=" + String.valueOf(currentPage * Consts.DEFAULT_SIZE + 1)
 		    		+ "&status=" + status);
+		    final JSONArray reqArray = array;
 		    HttpUtils http = new HttpUtils();
 		    http.configTimeout(Consts.TIME_OUT);
 		    http.send(HttpRequest.HttpMethod.GET, url, params,
@@ -219,6 +220,9 @@ public class FundsListActivity extends BaseActivity {
 
 		    			@Override
 		    			public void onSuccess(ResponseInfo<String> responseInfo) {
+		    				if (reqArray != array) {
+		    					return;
+		    				}
 		    				closeDialog();
 		    				LogUtil.system(TAG, responseInfo.result);
 		    				try {
