@@ -410,6 +410,9 @@ public class LandAppointActivity extends AbActivity {
 								@Override
 								public void onClick(View view) {
 									NBSEventTraceEngine.onClickEventEnter(view, this);
+									if (dialog != null) {
+										dialog.dismiss();
+									}
 									addTakeLook();
 									NBSEventTraceEngine.onClickEventExit();
 								}
@@ -550,14 +553,14 @@ public class LandAppointActivity extends AbActivity {
 		day.setCyclic(true);
 
 		min = (WheelView) view.findViewById(R.id.min);
-		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 1, 23, "%02d");
+		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 0, 23, "%02d");
 		numericWheelAdapter3.setLabel("时");
 		min.setViewAdapter(numericWheelAdapter3);
 		min.setCyclic(true);
 		min.addScrollingListener(scrollListener);
 
 		sec = (WheelView) view.findViewById(R.id.sec);
-		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 1, 59, "%02d");
+		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 0, 59, "%02d");
 		numericWheelAdapter4.setLabel("分");
 		sec.setViewAdapter(numericWheelAdapter4);
 		sec.setCyclic(true);
@@ -592,14 +595,14 @@ public class LandAppointActivity extends AbActivity {
 						+ "-"
 						+ (day.getCurrentItem() + 1 < 10 ? ("0" + (day.getCurrentItem() + 1)) : (day.getCurrentItem() + 1))
 						+ " "
-						+ (min.getCurrentItem() + 1 < 10 ? ("0" + (min.getCurrentItem() + 1)) : (min.getCurrentItem() + 1))
+						+ (min.getCurrentItem() < 10 ? ("0" + min.getCurrentItem()) : min.getCurrentItem())
 						+ ":"
-						+ (sec.getCurrentItem() + 1 < 10 ? ("0" + (sec.getCurrentItem() + 1)) : (sec.getCurrentItem() + 1))
+						+ (sec.getCurrentItem() < 10 ? ("0" + sec.getCurrentItem()) : sec.getCurrentItem())
 						+ ":00";
 				long now_time = calendar.getTimeInMillis();
 
 				try {
-					SimpleDateFormat sdf_before = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+					SimpleDateFormat sdf_before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					long choose_time = sdf_before.parse(appoint_time).getTime();
 					if (now_time > choose_time) {
 						Calendar cal = Calendar.getInstance();

@@ -150,7 +150,7 @@ public class AppointOrderTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_date_choose_layout).getVisibility());
 		tap(activity.findViewById(R.id.tv_choosedate_ok));
 		String time = text(activity, R.id.tv_appoint_time);
-		assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d 01:01:00"));
+		assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d 00:00:00"));
 
 		tap(activity.findViewById(R.id.tv_margin_fee_tips));
 		assertEquals(CostDescriptionActivity.class.getName(), next(activity).getComponent().getClassName());
