@@ -76,21 +76,23 @@ public class LandAppointRemarkActivity extends BaseActivity {
 				if (StringUtils.containsEmoji(temp.toString())) {
 					EventHandler.showToast(LandAppointRemarkActivity.this,
 							getString(R.string.text_emoj_no));
-					s.delete(selectionEnd - 1, selectionEnd);
+					int end = selectionEnd;
+					int len = Character.charCount(Character.codePointBefore(s, end));
+					s.delete(end - len, end);
 					// Setting the text fires this watcher again. The second pass sees the
 					// shortened text.
 					et_remark.setText(s);
-					et_remark.setSelection(selectionEnd);
+					et_remark.setSelection(Math.min(end - len, et_remark.length()));
 				}
 				if (temp.length() > max) {
 					EventHandler.showToast(LandAppointRemarkActivity.this,
 							getString(R.string.text_max));
-					// Drops everything from max up to the cursor. With 205 characters and the
-					// cursor at 205, it removes 200..205 and keeps the first 200.
-					s.delete(max, selectionEnd);
+					// Drops everything from max to the end. With 205 characters it removes
+					// 200..205 and keeps the first 200.
+					s.delete(max, s.length());
 					int tempSelection = selectionEnd;
 					et_remark.setText(s);
-					et_remark.setSelection(tempSelection);
+					et_remark.setSelection(Math.min(tempSelection, et_remark.length()));
 				}
 			}
 		});
