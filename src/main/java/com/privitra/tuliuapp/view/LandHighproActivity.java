@@ -300,7 +300,7 @@ public class LandHighproActivity extends BaseActivity implements View.OnClickLis
 								if(item.contains(",")){//至少2个
 									String[] items = item.replace("[", "").replace("]", "").split(",");
 									for (int i = 0; i < items.length; i++) {
-										String itemStr = items[i];
+										String itemStr = items[i].trim();
 										if(itemStr.equals(itemValue)){//删除value值
 										}else{
 											list.add(itemStr);
