@@ -307,10 +307,13 @@ public class LandTransferMapActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This consumes every key, not only back, and closes the screen.
+	 * This consumes the back key and closes the screen; other keys keep their normal handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 监听返回键点击事件
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		back();
 		return true;
 	}
