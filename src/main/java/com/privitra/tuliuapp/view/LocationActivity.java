@@ -130,6 +130,7 @@ public class LocationActivity extends BaseActivity {
 						empty.setId(999999);
 						empty.setName("");
 						emptyRegionList.add(empty);
+						regionList = emptyRegionList;
 						regionApapter = new RegionCityAdapter(getApplicationContext(), emptyRegionList);
 						thirdListView.setAdapter(regionApapter);
 						//创建城市适配器
