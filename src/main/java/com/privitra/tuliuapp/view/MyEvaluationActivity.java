@@ -122,7 +122,7 @@ public class MyEvaluationActivity extends BaseActivity implements AdapterView.On
 		} catch (Exception e) {
 			LogUtil.logError(e);
 		}
-		params.addQueryStringParameter("snum", String.valueOf(currentPage*Consts.DEFAULT_SIZE));
+		params.addQueryStringParameter("snum", String.valueOf(adapterList.size()));
 		params.addQueryStringParameter("enum", String.valueOf(Consts.DEFAULT_SIZE));
 		params.addQueryStringParameter("currentMillions", String.valueOf(System.currentTimeMillis()));
 		HttpUtils http = new HttpUtils();
