@@ -324,7 +324,7 @@ public class MyFundsActivity extends BaseActivity {
 	@OnClick(R.id.tv_withdraw_deposit)
 	private void tv_withdraw_deposit(View v) {
 		// 如果可用余额大于0元才能提现
-		if (Double.parseDouble(balance) <= 0) {
+		if (balance.equals("") || Double.parseDouble(balance) <= 0) {
 			return;
 		}
 		// Withdrawal needs a bank ID first, then a trade password; without a password the user is
