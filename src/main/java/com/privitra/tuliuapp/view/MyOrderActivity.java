@@ -91,7 +91,7 @@ public class MyOrderActivity extends BaseActivity {
 			choose_page = mIntent.getIntExtra("choose_page", 0);
 		}
 		// 默认选中左标签
-		changeState(0);
+		changeState(choose_page);
 	}
 
 	// 改变状态
