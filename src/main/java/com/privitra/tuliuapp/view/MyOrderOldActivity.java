@@ -168,11 +168,13 @@ public class MyOrderOldActivity extends BaseActivity {
                     + Consts.DEFAULT_SIZE + "&page_start=" + (currentPage * Consts.DEFAULT_SIZE + 1)
                     + "&user_id=" + uid);
 
+            final JSONArray reqArray = array;
             HttpUtils http = new HttpUtils();
             http.configTimeout(Consts.TIME_OUT);
             http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (reqArray != array) return;
                     closeDialog();
                     LogUtil.system(TAG, responseInfo.result);
                     try{
@@ -204,6 +206,7 @@ public class MyOrderOldActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (reqArray != array) return;
                     closeDialog();
                     EventHandler.showToast(MyOrderOldActivity.this, getString(R.string.net_error));
                     LogUtil.logError(e);
