@@ -317,6 +317,7 @@ public class MyTradeLandActivity extends BaseActivity implements ListItemClickHe
 				       })
 				       .setNegativeButton("否", new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int id) {
+				                closeDialog();
 				                dialog.cancel();
 				           }
 				       });
