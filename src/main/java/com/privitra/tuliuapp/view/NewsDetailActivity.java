@@ -288,7 +288,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_more_news:
 			// Opened by id: start a new list for this type. Opened from a list: hand the type back
 			// with result 100, which the list reloads.
-			if (enterActivity.equals("HomeActivity")) {
+			if ("HomeActivity".equals(enterActivity)) {
 				Intent mIntent = new Intent(this, NewsListActivity.class);
 				mIntent.putExtra("newsType", newsType);
 				startActivity(mIntent);
