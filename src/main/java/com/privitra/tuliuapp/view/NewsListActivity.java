@@ -50,6 +50,8 @@ public class NewsListActivity extends BaseActivity implements
 	 * a failure sets it.
 	 */
 	private boolean getMore = true;
+	/** True while a page request is waiting for its answer. */
+	private boolean loading = false;
 	private TextView tvHeadTitle;
 	private TextView tvNewsNull;
 	private String newsType = "";
@@ -109,7 +111,7 @@ public class NewsListActivity extends BaseActivity implements
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// getCount includes the footer, so this fires when the footer becomes visible.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (getMore) {
+						if (getMore && !loading) {
 							queryServerNews(1);
 						}
 					}
@@ -140,6 +142,7 @@ public class NewsListActivity extends BaseActivity implements
 	 * empty-list view, so loaded items stay visible otherwise.
 	 */
 	private void queryServerNews(final int flag) {
+		loading = true;
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(Consts.TIME_OUT);
 		RequestParams params = new RequestParams();
@@ -154,6 +157,7 @@ public class NewsListActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				closeDialog();
+				loading = false;
 				try {
 					JSONObject jsonObject = NBSJSONObjectInstrumentation.init(
 							info.result);
@@ -200,6 +204,7 @@ public class NewsListActivity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
+				loading = false;
 				getMore = false;
 				if (flag == 0) {
 					tvNewsNull.setVisibility(View.VISIBLE);
