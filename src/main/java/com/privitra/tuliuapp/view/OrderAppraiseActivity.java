@@ -94,8 +94,9 @@ public class OrderAppraiseActivity extends BaseActivity {
 				} else {
 
 					EventHandler.showToast(OrderAppraiseActivity.this, getString(R.string.text_max));
-					s.delete(max, selectionEnd);
-					int tempSelection = selectionEnd;
+					int excess = temp.length() - max;
+					int tempSelection = selectionEnd - excess;
+					s.delete(tempSelection, selectionEnd);
 					et_describe.setText(s);
 					et_describe.setSelection(tempSelection);
 				}
