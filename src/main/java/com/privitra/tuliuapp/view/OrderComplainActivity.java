@@ -72,8 +72,8 @@ public class OrderComplainActivity extends BaseActivity {
 				} else {
 
 					EventHandler.showToast(OrderComplainActivity.this, getString(R.string.text_max));
-					s.delete(max, selectionEnd);
-					int tempSelection = selectionEnd;
+					s.delete(max, s.length());
+					int tempSelection = Math.min(selectionEnd, s.length());
 					et_describe.setText(s);
 					et_describe.setSelection(tempSelection);
 				}
