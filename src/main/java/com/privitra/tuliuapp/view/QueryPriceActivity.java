@@ -256,6 +256,8 @@ public class QueryPriceActivity extends BaseActivity {
 	private void RequestData() {
 		try {
 			showProgress(true);
+			queryPriceList = null;
+			lvQueryPrice.setAdapter(null);
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("locid", cityId);
