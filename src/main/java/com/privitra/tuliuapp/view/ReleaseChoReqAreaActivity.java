@@ -63,7 +63,7 @@ public class ReleaseChoReqAreaActivity extends BaseActivity {
 	
 	@OnClick(R.id.ll_back)
 	public void backClick(View v) {
-		finish();
+		ll_back(v);
 	}
 
 	private void init() {
