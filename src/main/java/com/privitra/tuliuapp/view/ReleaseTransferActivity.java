@@ -520,6 +520,8 @@ public class ReleaseTransferActivity extends BaseActivity implements
 					files.add(smallfile);
 				}
 				publish.setPic(files);
+			} else {
+				publish.setPic(new ArrayList<File>());
 			}
 
 			// Optional fields are set only when non-empty.
