@@ -237,9 +237,9 @@ public class SubscribeListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			LogUtil.logError(e);
 		}
-		// snum is an offset: with DEFAULT_SIZE 10, page 2 asks from snum=20.
+		// snum is an offset: the number of rows already held in adapterList.
 		params.addQueryStringParameter("snum",
-				String.valueOf(currentPage * Consts.DEFAULT_SIZE));
+				String.valueOf(adapterList.size()));
 		params.addQueryStringParameter("enum", String.valueOf(Consts.DEFAULT_SIZE));
 		params.addQueryStringParameter("currentMillions",
 				String.valueOf(System.currentTimeMillis()));
@@ -438,6 +438,7 @@ public class SubscribeListActivity extends BaseActivity implements
 			// appended to old rows.
 			currentPage = 0;
 			adapterList.clear();
+			adapter.notifyDataSetChanged();
 			initPageData();
 		}
 	}
