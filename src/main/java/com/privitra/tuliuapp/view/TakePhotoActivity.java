@@ -195,6 +195,7 @@ public class TakePhotoActivity extends BaseActivity {
 				getImageView(cameraPath);
 			} catch (Exception e) {
 				LogUtil.logError(e);
+				openCamera();
 			}
 		
 		}
@@ -373,11 +374,20 @@ public class TakePhotoActivity extends BaseActivity {
             // decodes from a path.
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-            getImageView(picturePath);
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (picturePath != null) {
+                getImageView(picturePath);
+            }
 		}
 	}
 }
