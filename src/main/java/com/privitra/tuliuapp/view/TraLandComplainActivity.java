@@ -72,13 +72,13 @@ public class TraLandComplainActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				selectionEnd = et_describe.getSelectionEnd();
-				// Cuts the text from index max up to the cursor. For example, pasting at the end
+				// Cuts the excess characters just before the cursor. For example, pasting at the end
 				// until the text is 403 chars long deletes chars 400–402.
 				if (temp.length() > max) {
 					EventHandler.showToast(TraLandComplainActivity.this,
 							getString(R.string.text_max));
-					s.delete(max, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionEnd - (temp.length() - max);
+					s.delete(tempSelection, selectionEnd);
 					// setText fires this watcher again. The length is now within max, so the else
 					// branch runs.
 					et_describe.setText(s);
