@@ -354,6 +354,7 @@ public class FundsPwdForgetActivity extends BaseActivity {
 			if (uid != null && !uid.equals("")) {
 				new Thread(resetPwd).start();
 			} else {
+				closeDialog();
 				EventHandler.showToast(this, getString(R.string.to_login));
 	    		Intent mIntent = new Intent(this, LoginActivity.class);
 	            startActivity(mIntent);

@@ -292,6 +292,7 @@ public class LandAppointPayValikeyActivity extends BaseActivity {
 		pDialog = ProgressDialog.show(this, "", getString(R.string.loading));
 		uid = getUser_2().getuId();
 		if(null == uid || uid.equals("") ){
+			closeDialog();
 			EventHandler.showToast(this, getString(R.string.to_login));
 			Intent mIntent = new Intent(this, LoginActivity.class);
 			startActivity(mIntent);
