@@ -133,9 +133,8 @@ public class MyBrowseRecordRequireFragment extends MyBrowseRecordBaseFragment
 			params.addQueryStringParameter("sid",
 					settings.getString("sid", ""));
 		}
-		// snum is a row offset and enum a row count: page 2 with DEFAULT_SIZE 10 sends snum=20,
-		// enum=10.
-		params.addQueryStringParameter("snum", currentPage * Consts.DEFAULT_SIZE
+		// snum is a row offset, the number of rows already held, and enum a row count.
+		params.addQueryStringParameter("snum", adapterList.size()
 				+ "");
 		params.addQueryStringParameter("enum", Consts.DEFAULT_SIZE + "");
 		// The timestamp differs on every call, so no two request URLs are the same.
