@@ -24,6 +24,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -157,6 +158,13 @@ public class AppointOrderTest {
 		tap(activity.findViewById(R.id.rl_remark));
 		Intent toRemark = next(activity);
 		LandAppointRemarkActivity remark = Robolectric.buildActivity(LandAppointRemarkActivity.class, toRemark).setup().get();
+		// a character typed mid-text at the limit leaves the first 200
+		EditText field = remark.findViewById(R.id.et_remark);
+		String full = new String(new char[200]).replace('\0', '田');
+		field.setText(full);
+		field.setSelection(100);
+		field.getText().insert(100, "水");
+		assertEquals(full.substring(0, 100) + "水" + full.substring(101), field.getText().toString());
 		type(remark, R.id.et_remark, "想看灌溉水源");
 		tap(remark.findViewById(R.id.tv_save));
 		shadowOf(activity).receiveResult(toRemark, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
@@ -242,7 +250,10 @@ public class AppointOrderTest {
 		assertEquals("看地服务费", text(result, R.id.tv_fee_type));
 		assertEquals("￥50.00元", text(result, R.id.tv_fee));
 		tap(result.findViewById(R.id.btn_step));
-		assertEquals(MyOrderActivity.class.getName(), next(result).getComponent().getClassName());
+		Intent orders = next(result);
+		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+		// the orders open on the funds orders tab
+		assertTrue(Robolectric.buildActivity(MyOrderActivity.class, orders).setup().get().findViewById(R.id.tv_right_item).isSelected());
 	}
 
 	/** Books a viewing of a land with the bond on the booking screen and confirms paying it. */

@@ -137,7 +137,12 @@ public class FundsClusterTest {
 	@Test
 	public void overviewOfANewUserSendsChargeAndCardToBindingAndKeepsWithdrawShut() {
 		logIn("13700000002", "secret1");
-		Activity activity = Robolectric.buildActivity(MyFundsActivity.class, new Intent()).setup().get();
+		Activity activity;
+		// a withdraw tap while the funds server has not answered yet does nothing
+		synchronized (server().funds) {
+			activity = Robolectric.buildActivity(MyFundsActivity.class, new Intent()).setup().get();
+			tap(activity.findViewById(R.id.tv_withdraw_deposit));
+		}
 		waitFor(() -> text(activity, R.id.tv_total_amount).equals("0.00"));
 		assertEquals(string(R.string.tied_card), text(activity, R.id.tv_bank_card));
 
@@ -302,6 +307,9 @@ public class FundsClusterTest {
 		String phone = "13700000007";
 		String uid = userWithCard(phone);
 		Activity charge = Robolectric.buildActivity(FundsChargeActivity.class, new Intent().putExtra("bankId", "1")).setup().get();
+		// a pasted amount with two points is refused
+		type(charge, R.id.et_num, "1.2.3");
+		assertEquals("", text(charge, R.id.et_num));
 		type(charge, R.id.et_num, "49.99");
 		tap(charge.findViewById(R.id.btn_step));
 		assertEquals(string(R.string.charge_min), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -176,6 +177,9 @@ public class LandFindTest {
 		assertEquals(LandTransferMapActivity.class.getName(), mapIntent.getComponent().getClassName());
 
 		LandTransferMapActivity map = Robolectric.buildActivity(LandTransferMapActivity.class, mapIntent).setup().get();
+		// a volume key leaves the map open
+		map.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(map.isFinishing());
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		assertEquals(2, baiduMap.getOverlays().size());
 		Marker marker = (Marker) baiduMap.getOverlays().get(1);
@@ -312,6 +316,15 @@ public class LandFindTest {
 		Intent hongKong = pickRegion(Consts.provinceList.length - 2);
 		assertEquals("香港", hongKong.getStringExtra("chooseName"));
 		assertEquals("3251", hongKong.getStringExtra("chooseId"));
+
+		// once the province is tapped again, its blank district row picks nothing
+		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("showAll", true)).setup().get();
+		ListView provinces = (ListView) activity.findViewById(R.id.t2_firstListView);
+		shadowOf(provinces).performItemClick(2);
+		shadowOf((ListView) activity.findViewById(R.id.t2_subListView)).performItemClick(1);
+		shadowOf(provinces).performItemClick(2);
+		shadowOf((ListView) activity.findViewById(R.id.t2_thirdListView)).performItemClick(0);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

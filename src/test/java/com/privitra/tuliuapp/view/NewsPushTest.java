@@ -4,6 +4,7 @@ import static com.privitra.tuliuapp.TestSupport.server;
 import static com.privitra.tuliuapp.TestSupport.tap;
 import static com.privitra.tuliuapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,6 +78,12 @@ public class NewsPushTest {
 		assertEquals(100, shadowOf(detail).getResultCode());
 		shadowOf(list).receiveResult(open, 100, shadowOf(detail).getResultIntent());
 		waitFor(() -> rows(news) == 2);
+
+		// a news item opened by an id the server no longer has still leaves through "more news"
+		NewsDetailActivity gone = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("newid", "999")).setup().get();
+		waitFor(() -> shadowOf((WebView) gone.findViewById(R.id.wv_news)).getLastLoadedUrl() != null);
+		tap(gone.findViewById(R.id.tv_more_news));
+		assertTrue(gone.isFinishing());
 	}
 
 	private Intent opened(String extra) {
@@ -98,6 +105,7 @@ public class NewsPushTest {
 		assertEquals(2, opened("{\"type\":4,\"msgid\":\"8\"}").getIntExtra("land_type", 0));
 		assertEquals(SubscribeListActivity.class.getName(), opened("{\"type\":5,\"msgid\":\"\"}").getComponent().getClassName());
 		assertEquals(MsgCenterActivity.class.getName(), opened("{\"type\":6,\"msgid\":\"\"}").getComponent().getClassName());
+		assertEquals(ToMainActivity.class.getName(), opened("{\"type\":7,\"msgid\":\"\"}").getComponent().getClassName());
 		assertEquals(ToMainActivity.class.getName(), opened("not json").getComponent().getClassName());
 	}
 }
