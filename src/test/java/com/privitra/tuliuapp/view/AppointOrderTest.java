@@ -51,8 +51,7 @@ import server.Orders;
 
 /**
  * Booking a viewing, paying for it from the balance or the card, my orders with their two tabs,
- * the appointment order detail and the older funds order list. Waits for MainActivity (start
- * issue): these screens start MyOrderActivity, which goes back to it.
+ * the appointment order detail and the older funds order list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointOrderTest {

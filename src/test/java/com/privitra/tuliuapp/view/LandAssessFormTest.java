@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The three pages of the land assessment form. Waits for the release issue's pickers (ChooseHighprActivity, ChooseTypeActivity). */
+/** The three pages of the land assessment form. */
 @RunWith(RobolectricTestRunner.class)
 public class LandAssessFormTest {
 
