@@ -64,7 +64,7 @@ public class RunApp {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Activity guide = Robolectric.buildActivity(GuideView.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewpager_layout);
+		ViewPager pages = guide.findViewById(R.id.guide_viewpager_layout);
 		pages.setCurrentItem(2);
 		tap(pages.findViewById(R.id.guide_to_home_tv));
 		Intent main = shadowOf(app).getNextStartedActivity();

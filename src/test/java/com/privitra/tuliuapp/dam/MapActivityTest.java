@@ -215,7 +215,7 @@ public class MapActivityTest {
 		assertEquals(string(R.string.gps_dialog_weak_signal_first),
 				((TextView) weak.findViewById(R.id.dialog_gps_with_two_btn_text)).getText().toString());
 		assertEquals(string(R.string.gps_dialog_cancel), ((TextView) weak.findViewById(R.id.dialog_gps_left_btn)).getText().toString());
-		TextView goOn = (TextView) weak.findViewById(R.id.dialog_gps_right_btn);
+		TextView goOn = weak.findViewById(R.id.dialog_gps_right_btn);
 		assertEquals(string(R.string.gps_dialog_measure), goOn.getText().toString());
 		tap(goOn);
 		assertTrue(MeasureStatus.isStarted());

@@ -439,7 +439,7 @@ public class AppointOrderTest {
 		String uid = payer("13100000037", 30000);
 		server().funds.payFromBalance(uid, "123456", 5000, "看地服务费");
 		MyOrderOldActivity activity = Robolectric.buildActivity(MyOrderOldActivity.class, new Intent().putExtra("enter_type", "1")).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.lv_list);
+		ListView list = activity.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("+300.00元", rowText(list, 1, R.id.tv_num));
 

@@ -178,7 +178,7 @@ public class AssessTradeTest {
 		post("/assess/subassess", "sid=" + sid + "&aid=" + first.getString("aid") + "&result=1");
 
 		MyEvaluationActivity list = Robolectric.buildActivity(MyEvaluationActivity.class, new Intent()).setup().get();
-		SwipeMenuListView listView = (SwipeMenuListView) list.findViewById(R.id.list);
+		SwipeMenuListView listView = list.findViewById(R.id.list);
 		waitFor(() -> rows(listView) == 2);
 		assertEquals("河北保定莲池区", rowText(listView, 1, R.id.location));
 		assertEquals("水田", rowText(listView, 1, R.id.l_type));
@@ -216,7 +216,7 @@ public class AssessTradeTest {
 		publish("/mylands/trfsave", owner, "tid=75&locid=8&rent_type=8&mj_num=4&mj_type=1&price=1000&field_droit=5");
 
 		MyEvaluationActivity list = Robolectric.buildActivity(MyEvaluationActivity.class, new Intent()).setup().get();
-		SwipeMenuListView listView = (SwipeMenuListView) list.findViewById(R.id.list);
+		SwipeMenuListView listView = list.findViewById(R.id.list);
 		waitFor(() -> rows(listView) == 1);
 		// the market went from 800 to the mean of 800 and 1000
 		assertEquals("+12.5%", rowText(listView, 0, R.id.colorflag));
@@ -255,7 +255,7 @@ public class AssessTradeTest {
 		trade.pics.add(server().baseUrl() + "/pics/contract.png");
 
 		MyTradeLandActivity list = Robolectric.buildActivity(MyTradeLandActivity.class, new Intent()).setup().get();
-		ListView lv = (ListView) list.findViewById(R.id.lv_list);
+		ListView lv = list.findViewById(R.id.lv_list);
 		waitFor(() -> rows(lv) == 1);
 		assertEquals("交易已备案", rowText(lv, 0, R.id.tv_order_state));
 		assertEquals("正定县30亩水田转让", rowText(lv, 0, R.id.tv_land_title));
@@ -274,7 +274,7 @@ public class AssessTradeTest {
 		assertEquals(TraLandPicPreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals(trade.pics, preview.getStringArrayListExtra("array"));
 		tap(detail.findViewById(R.id.tv_third));
-		ListView funds = (ListView) detail.findViewById(R.id.lv_list);
+		ListView funds = detail.findViewById(R.id.lv_list);
 		waitFor(() -> funds != null && rows(funds) == 2);
 		assertEquals("土地款", rowText(funds, 1, R.id.tv_type));
 		assertEquals("324000.00元", rowText(funds, 1, R.id.tv_money));
@@ -298,7 +298,7 @@ public class AssessTradeTest {
 
 		logIn("13100000012", "secret1");
 		MyTradeLandActivity sellers = Robolectric.buildActivity(MyTradeLandActivity.class, new Intent()).setup().visible().get();
-		ListView lv = (ListView) sellers.findViewById(R.id.lv_list);
+		ListView lv = sellers.findViewById(R.id.lv_list);
 		waitFor(() -> rows(lv) == 15);
 		lv.setSelection(14);
 		waitFor(() -> rows(lv) == 17);
@@ -309,7 +309,7 @@ public class AssessTradeTest {
 
 		logIn("13100000013", "secret2");
 		MyTradeLandActivity buyers = Robolectric.buildActivity(MyTradeLandActivity.class, new Intent()).setup().get();
-		ListView rowsOfBuyer = (ListView) buyers.findViewById(R.id.lv_list);
+		ListView rowsOfBuyer = buyers.findViewById(R.id.lv_list);
 		waitFor(() -> rows(rowsOfBuyer) > 0);
 		rowsOfBuyer.getAdapter().getView(0, null, rowsOfBuyer).findViewById(R.id.tv_yellow).performClick();
 		answerDialog(DialogInterface.BUTTON_POSITIVE);

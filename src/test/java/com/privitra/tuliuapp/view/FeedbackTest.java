@@ -55,7 +55,7 @@ public class FeedbackTest {
 	}
 
 	private static FeedbackDetailActivity detail(FeedbackActivity list) {
-		ListView listView = (ListView) list.findViewById(R.id.lv_fb);
+		ListView listView = list.findViewById(R.id.lv_fb);
 		View row = listView.getAdapter().getView(0, null, new FrameLayout(list));
 		row.findViewById(R.id.ll_item).performClick();
 		FeedbackDetailActivity activity = next(list, FeedbackDetailActivity.class);
@@ -78,7 +78,7 @@ public class FeedbackTest {
 		tap(add.findViewById(R.id.btn_save));
 		waitForToast("提交成功");
 		FeedbackActivity list = next(add, FeedbackActivity.class);
-		ListView listView = (ListView) list.findViewById(R.id.lv_fb);
+		ListView listView = list.findViewById(R.id.lv_fb);
 		waitFor(() -> listView.getAdapter().getCount() == 1);
 		View row = listView.getAdapter().getView(0, null, new FrameLayout(list));
 		assertEquals("建议", text(row, R.id.tv_advisevt_type));

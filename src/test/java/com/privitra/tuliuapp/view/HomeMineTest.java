@@ -81,9 +81,9 @@ public class HomeMineTest {
 		server().member.push(server().accounts.byPhone("13000000001"), "0", "", "欢迎", "欢迎使用土地流转");
 		publish("/mylands/trfsave", user.getString("sid"), "tid=3&locid=5&rent_type=1&mj_num=30&mj_type=1&price=900");
 		Activity home = tab(false);
-		ViewPager banner = (ViewPager) home.findViewById(R.id.home_viewpager_layout);
-		ListView news = (ListView) home.findViewById(R.id.lv_news);
-		RedTipImageView dot = (RedTipImageView) home.findViewById(R.id.iv_home_msg);
+		ViewPager banner = home.findViewById(R.id.home_viewpager_layout);
+		ListView news = home.findViewById(R.id.lv_news);
+		RedTipImageView dot = home.findViewById(R.id.iv_home_msg);
 		waitFor(() -> banner.getAdapter() != null && news.getAdapter() != null
 				&& home.findViewById(R.id.ll_fc_layout).getVisibility() == View.VISIBLE
 				&& (Boolean) ReflectionHelpers.getField(dot, "isShow"));
@@ -94,8 +94,8 @@ public class HomeMineTest {
 		assertEquals("石家庄市土地流转服务中心", text(home, R.id.tv_flow_center_name));
 		assertTrue(text(home, R.id.tv_flow_center_ad).endsWith("石家庄市长安区中山东路88号"));
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_land_type)).getAdapter().getCount());
-		ViewGroup recommended = (ViewGroup) home.findViewById(R.id.vp_recommend_land);
-		ListView lands = (ListView) recommended.findViewById(R.id.pv_list);
+		ViewGroup recommended = home.findViewById(R.id.vp_recommend_land);
+		ListView lands = recommended.findViewById(R.id.pv_list);
 		waitFor(() -> lands.getAdapter().getCount() - lands.getFooterViewsCount() > 0);
 
 		View page = banner.findViewById(R.id.wv_ad_image);

@@ -153,7 +153,7 @@ public class LandFindTest {
 		tap(search.findViewById(R.id.tv_land_search));
 		assertEquals("", shadowOf(search).getNextStartedActivity().getStringExtra("keywords"));
 		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
-		ListView history = (ListView) again.findViewById(R.id.lv_search_record_list);
+		ListView history = again.findViewById(R.id.lv_search_record_list);
 		for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getCount(); i++) {
 			assertFalse("".equals(history.getAdapter().getItem(i)) || "水田#".equals(history.getAdapter().getItem(i)));
 		}
@@ -216,7 +216,7 @@ public class LandFindTest {
 		city("7", "保定");
 
 		QueryPriceActivity activity = Robolectric.buildActivity(QueryPriceActivity.class, new Intent()).setup().get();
-		ListView prices = (ListView) activity.findViewById(R.id.lvQueryPrice);
+		ListView prices = activity.findViewById(R.id.lvQueryPrice);
 		waitFor(() -> prices.getAdapter() != null);
 		assertEquals(1, prices.getAdapter().getCount());
 		View row = prices.getAdapter().getView(0, null, prices);
@@ -252,7 +252,7 @@ public class LandFindTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		tap(activity.findViewById(R.id.rd2));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		ListView prices = (ListView) activity.findViewById(R.id.lvQueryPrice);
+		ListView prices = activity.findViewById(R.id.lvQueryPrice);
 		View row = prices.getAdapter().getView(0, null, prices);
 		assertEquals("长安区", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_name)).getText().toString());
 		assertEquals("1750.0", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_curprice)).getText().toString());
@@ -276,7 +276,7 @@ public class LandFindTest {
 	@Test
 	public void cityListSetsTheCityThatTheListsUse() {
 		CityListActivity activity = Robolectric.buildActivity(CityListActivity.class, new Intent()).setup().get();
-		ListView cities = (ListView) activity.findViewById(R.id.lv_city);
+		ListView cities = activity.findViewById(R.id.lv_city);
 		assertEquals("保定", cities.getAdapter().getItem(0));
 		((EditText) activity.findViewById(R.id.filter_edit)).setText("长");
 		assertEquals(1, cities.getAdapter().getCount());
@@ -319,7 +319,7 @@ public class LandFindTest {
 
 		// once the province is tapped again, its blank district row picks nothing
 		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("showAll", true)).setup().get();
-		ListView provinces = (ListView) activity.findViewById(R.id.t2_firstListView);
+		ListView provinces = activity.findViewById(R.id.t2_firstListView);
 		shadowOf(provinces).performItemClick(2);
 		shadowOf((ListView) activity.findViewById(R.id.t2_subListView)).performItemClick(1);
 		shadowOf(provinces).performItemClick(2);
@@ -331,7 +331,7 @@ public class LandFindTest {
 	public void serviceCentresOfACityOpenTheirDetail() {
 		Intent intent = new Intent().putExtra("topid", "4").putExtra("flow_center_name", "");
 		FlowCenterAgentActivity activity = Robolectric.buildActivity(FlowCenterAgentActivity.class, intent).setup().get();
-		ListView centres = (ListView) activity.findViewById(R.id.pv_flow);
+		ListView centres = activity.findViewById(R.id.pv_flow);
 		waitFor(() -> centres.getAdapter() != null);
 		assertEquals(2, centres.getAdapter().getCount());
 		View second = centres.getAdapter().getView(1, null, centres);

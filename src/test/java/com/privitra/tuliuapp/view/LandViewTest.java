@@ -131,7 +131,7 @@ public class LandViewTest {
 		assertEquals(28.19, marker.getPosition().latitude, 1e-9);
 		assertEquals(112.98, marker.getPosition().longitude, 1e-9);
 
-		ViewPager photos = (ViewPager) activity.findViewById(R.id.vp_land_detail);
+		ViewPager photos = activity.findViewById(R.id.vp_land_detail);
 		waitFor(() -> photos.getChildCount() > 0);
 		tap(photos.getChildAt(0).findViewById(R.id.wv_ad_image));
 		Intent galleryIntent = shadowOf(activity).getNextStartedActivity();
@@ -148,7 +148,7 @@ public class LandViewTest {
 		waitForToast(string(R.string.discollect_success));
 		assertTrue(server().lands.favourites(server().accounts.byPhone("13900004002")).isEmpty());
 
-		ListView recommend = (ListView) activity.findViewById(R.id.lv_recommend);
+		ListView recommend = activity.findViewById(R.id.lv_recommend);
 		assertEquals(1, recommend.getAdapter().getCount());
 		shadowOf(recommend).performItemClick(0);
 		Intent next = shadowOf(activity).getNextStartedActivity();

@@ -47,7 +47,7 @@ public class MessageCenterTest {
 
 	private static MsgCenterActivity open(int rows) {
 		MsgCenterActivity activity = Robolectric.setupActivity(MsgCenterActivity.class);
-		SwipeListView list = (SwipeListView) activity.findViewById(R.id.list);
+		SwipeListView list = activity.findViewById(R.id.list);
 		waitFor(() -> rows(list) == rows);
 		return activity;
 	}
@@ -67,7 +67,7 @@ public class MessageCenterTest {
 		}
 
 		MsgCenterActivity activity = open(15);
-		SwipeListView list = (SwipeListView) activity.findViewById(R.id.list);
+		SwipeListView list = activity.findViewById(R.id.list);
 		assertTrue(list.more);
 		list.setSelection(14);
 		shadowOf(Looper.getMainLooper()).idle();

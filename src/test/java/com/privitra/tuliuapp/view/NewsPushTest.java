@@ -63,7 +63,7 @@ public class NewsPushTest {
 	public void newsListPagesTheServersNewsAndTheDetailShowsMoreOfItsType() {
 		Consts.DEFAULT_SIZE = 3;
 		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, new Intent()).setup().get();
-		ListView news = (ListView) list.findViewById(R.id.lv_news);
+		ListView news = list.findViewById(R.id.lv_news);
 		waitFor(() -> rows(news) == 3);
 		scrollToEnd(news);
 		waitFor(() -> rows(news) == 4);

@@ -299,7 +299,7 @@ public class ReleaseLandTest {
 		back(start, group);
 		assertTrue(start.isFinishing());
 		MyLandReleaseActivity mine = Robolectric.buildActivity(MyLandReleaseActivity.class, released).setup().get();
-		ListView list = (ListView) mine.findViewById(R.id.lv_release);
+		ListView list = mine.findViewById(R.id.lv_release);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("长安区12.5亩水田转包", ((JSONObject) list.getAdapter().getItem(0)).getString("title"));
 		assertTrue(mine.findViewById(R.id.land_recommend_tv).isSelected());
@@ -361,7 +361,7 @@ public class ReleaseLandTest {
 		back(area, form);
 		assertTrue(area.isFinishing());
 		MyLandReleaseActivity mine = Robolectric.buildActivity(MyLandReleaseActivity.class, released).setup().get();
-		ListView list = (ListView) mine.findViewById(R.id.lv_release);
+		ListView list = mine.findViewById(R.id.lv_release);
 		waitFor(() -> rows(list) == 1);
 		assertTrue(mine.findViewById(R.id.land_buy_tv).isSelected());
 		assertEquals(String.valueOf(land.id), ((JSONObject) list.getAdapter().getItem(0)).getString("id"));
@@ -483,7 +483,7 @@ public class ReleaseLandTest {
 	@Test
 	public void theGalleryScreenReturnsThePicturesTickedAndKeepsToItsLimit() {
 		PickPhotoActivity gallery = Robolectric.buildActivity(PickPhotoActivity.class, new Intent()).setup().get();
-		GridView grid = (GridView) gallery.findViewById(R.id.gridView1);
+		GridView grid = gallery.findViewById(R.id.gridView1);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).performClick();
 		View second = grid.getAdapter().getView(1, null, grid);
@@ -495,7 +495,7 @@ public class ReleaseLandTest {
 		assertEquals(Gallery.paths.subList(0, 1), PickPhotoActivity.filelist);
 
 		PickPhotoActivity avatar = Robolectric.buildActivity(PickPhotoActivity.class, new Intent().putExtra("startfrom", "UserInfoActivity")).setup().get();
-		GridView avatarGrid = (GridView) avatar.findViewById(R.id.gridView1);
+		GridView avatarGrid = avatar.findViewById(R.id.gridView1);
 		avatarGrid.getAdapter().getView(0, null, avatarGrid).performClick();
 		avatarGrid.getAdapter().getView(1, null, avatarGrid).performClick();
 		assertEquals(String.format(string(R.string.take_photo_max_size), 1), ShadowToast.getTextOfLatestToast());

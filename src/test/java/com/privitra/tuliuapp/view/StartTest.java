@@ -159,7 +159,7 @@ public class StartTest {
 		assertEquals("android", server().home.appStarts().get(starts).get("version_sy").substring(0, 7));
 
 		GuideView guideView = Robolectric.buildActivity(GuideView.class, guide).setup().get();
-		ViewPager pages = (ViewPager) guideView.findViewById(R.id.guide_viewpager_layout);
+		ViewPager pages = guideView.findViewById(R.id.guide_viewpager_layout);
 		pages.setCurrentItem(2);
 		tap(pages.findViewById(R.id.guide_to_home_tv));
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());

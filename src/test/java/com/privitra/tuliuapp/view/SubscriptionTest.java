@@ -128,7 +128,7 @@ public class SubscriptionTest {
 		assertEquals(779, saved.areaUpper);
 
 		returnTo(list, edit);
-		ListView rows = (ListView) list.findViewById(R.id.list);
+		ListView rows = list.findViewById(R.id.list);
 		waitFor(() -> rows(rows) == 1);
 		assertEquals(View.GONE, list.findViewById(R.id.ll_no).getVisibility());
 		shadowOf(rows).performItemClick(0);
@@ -148,7 +148,7 @@ public class SubscriptionTest {
 		Accounts.Account account = subscriber("13900000064", "stype=1&locid=4&tid=3&rent_type=1,2&area_low=870&area_upper=874&area_unit=1");
 
 		SubscribeListActivity list = Robolectric.setupActivity(SubscribeListActivity.class);
-		SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(R.id.list);
+		SwipeMenuListView rows = list.findViewById(R.id.list);
 		waitFor(() -> rows(rows) == 3);
 		shadowOf(rows).performItemClick(0);
 		assertEquals(String.format(list.getString(R.string.land_close_tip), "已过期"), ShadowToast.getTextOfLatestToast());

@@ -101,7 +101,7 @@ public class UserProfileTest {
 
 	private static void pickFirstPhoto(UserInfoActivity info) {
 		PickPhotoActivity gallery = open(info, PickPhotoActivity.class);
-		GridView grid = (GridView) gallery.findViewById(R.id.gridView1);
+		GridView grid = gallery.findViewById(R.id.gridView1);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		tap(gallery.findViewById(R.id.confirmbtn));
 		back(info, gallery);
