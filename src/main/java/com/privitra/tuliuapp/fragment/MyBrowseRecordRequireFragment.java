@@ -53,8 +53,6 @@ public class MyBrowseRecordRequireFragment extends MyBrowseRecordBaseFragment
 	private List<BrowseRequire> adapterList = new ArrayList<BrowseRequire>();
 	/** 因改善体验中间过程的ProgressDialog */
 	private ProgressDialog pDialog;
-	/** 当前所在页码,从0开始 */
-	public int currentPage = 0;
 	/** 底部提示 */
 	private TextView tv_result;
 	private View view;
@@ -164,10 +162,6 @@ public class MyBrowseRecordRequireFragment extends MyBrowseRecordBaseFragment
 								if (list.getLists().size() > 0) {
 									adapterList.addAll(list.getLists());
 									adapter.notifyDataSetChanged();
-									// The page advances only when a non-empty page arrives, so an
-									// empty reply makes the next load ask for the same offset
-									// again.
-									currentPage++;
 								}
 								((MyBrowseRecordActivity) getActivity()).ResetOperator(2,adapterList.size());
 								// Once loaded rows reach the server's total, the load-more footer
@@ -269,12 +263,10 @@ public class MyBrowseRecordRequireFragment extends MyBrowseRecordBaseFragment
 	  * Throws
 	  ***************************************************************/
 	public void clear() {
-		// Empties the list locally only, with no server call; resetting the page makes the next
-		// load start at offset 0.
+		// Empties the list locally only, with no server call, so the next load starts at offset 0.
 		adapterList.clear();
 		adapter.notifyDataSetChanged();
 		tv_result.setVisibility(View.VISIBLE);
-		currentPage = 0;
 		((MyBrowseRecordActivity)getActivity()).ResetOperator(2,adapterList.size());
 	}
 

@@ -52,8 +52,6 @@ public class MyEvaluationActivity extends BaseActivity implements AdapterView.On
 	
 	private MyEvaluationAdapter adapter;
 	private ProgressDialog pDialog;
-	
-	public int currentPage = 0;
 
 	private List<EvaluationBean> adapterList = new ArrayList<EvaluationBean>();
 	
@@ -146,9 +144,6 @@ public class MyEvaluationActivity extends BaseActivity implements AdapterView.On
 							if(list.getLists().size()>0){//更新数据
 								adapterList.addAll(list.getLists());
 								adapter.notifyDataSetChanged();
-								// The page advances only when rows arrive, so an empty page is
-								// asked for again at the same offset.
-								currentPage++;
 							}if(adapterList.size()>=list.getTotal()){//无更多数据
 								listView.removeBottomView();
 								

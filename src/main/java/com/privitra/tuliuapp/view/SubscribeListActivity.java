@@ -224,11 +224,6 @@ public class SubscribeListActivity extends BaseActivity implements
 		}).start();
 	}
 
-	/**
-	 * Zero-based page index. It advances only when a page returns items, and is reset by clear and
-	 * by a RESULT_OK return.
-	 */
-	public int currentPage = 0;
 
 	public void getPageData() {
 		RequestParams params = new RequestParams();
@@ -266,12 +261,11 @@ public class SubscribeListActivity extends BaseActivity implements
 										jsonObject, 1);
 							} else {
 								stype=list.getStype();
-								// An empty page leaves currentPage unchanged and skips openSub.
+								// An empty page skips openSub.
 								if (list.getLists().size() > 0) {
 									adapterList.addAll(list.getLists());
 									adapter.notifyDataSetChanged();
 									openSub();
-									currentPage++;
 								}
 								// Stype 0 hides the list and both actions whatever items were
 								// loaded.
@@ -365,8 +359,6 @@ public class SubscribeListActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						if(adapterList.isEmpty()){
 							tv_result.setVisibility(View.VISIBLE);
-							// Reset so the next load starts again from offset 0.
-							currentPage=0;
 						}
 					}else{
 						EventHandler.showToast(SubscribeListActivity.this, jsonObject.getString("msg"));
@@ -434,9 +426,7 @@ public class SubscribeListActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// Paging is reset and the list emptied before the reload, so the first page is not
-			// appended to old rows.
-			currentPage = 0;
+			// The list is emptied before the reload, so the first page is not appended to old rows.
 			adapterList.clear();
 			adapter.notifyDataSetChanged();
 			initPageData();
