@@ -35,10 +35,10 @@ public class Consts_1 {
 	public static final String SERVER_URL = "http://appv2.landtrade.example/";
 	
 	//订单
-	public static final String SERVER_URL_RAP = "http://10.10.66.223:51002/center/";
+	public static final String SERVER_URL_RAP = "https://10.10.66.223:51002/center/";
 	
 	//我的资产
-	public static final String SERVER_URL_RAP2 = "http://10.10.66.223:51004/asset";
+	public static final String SERVER_URL_RAP2 = "https://10.10.66.223:51004/asset";
 	
 	//H5版域名
 	public static final String SERVER_URL_H5 = "http://m.landtrade.example/";

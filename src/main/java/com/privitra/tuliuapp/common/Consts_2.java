@@ -21,9 +21,9 @@ public class Consts_2 {
 	
 	public static final String SERVER_URL_H5 = "http://m.landmarket.example/"; // H5地址
 	
-	public static final String SERVER_URL_RAP = "http://203.0.113.10:51002/center/"; // 后台RAP地址
+	public static final String SERVER_URL_RAP = "https://203.0.113.10:51002/center/"; // 后台RAP地址
 	
-	public static final String SERVER_URL_RAP2 = "http://203.0.113.10:51004/asset"; // 资产服务器地址
+	public static final String SERVER_URL_RAP2 = "https://203.0.113.10:51004/asset"; // 资产服务器地址
 	
 	public static final String APP_SOIL_LAND_DETAIL = SERVER_URL_RAP + "/front/app/landportal/soil/detail"; // app土地详情
 	
