@@ -217,12 +217,10 @@ public class GPSService extends Service {
 		double[] latitude = new double[CACHE_NUMBER];
 		double[] altitude = new double[CACHE_NUMBER];
 
-		if(gpsLocation == null) {
-			// (counter + N - 1) % N is the slot written most recently; with N=1 it is always slot
-			// 0.
-			Location lastLocation = cachedValues[(cachedCounter+CACHE_NUMBER-1)%CACHE_NUMBER];
-			if (lastLocation != null) gpsLocation = lastLocation;
-		}
+		// (counter + N - 1) % N is the slot written most recently; with N=1 it is always slot 0.
+		// A copy is taken, so the averages below leave the cached fix as it came.
+		Location lastLocation = cachedValues[(cachedCounter+CACHE_NUMBER-1)%CACHE_NUMBER];
+		if (lastLocation != null) gpsLocation = new Location(lastLocation);
 
 		// Slots fill in order, so a non-null slot at the next write position means every slot
 		// holds a fix.
@@ -242,9 +240,7 @@ public class GPSService extends Service {
 			// Altitude uses scale 4; latitude and longitude use the largest index of
 			// ACalculator.getScales().
 			double aveAlt = ACalculator.aAverage(altitude, 4);	
-			// gpsLocation is a cached Location object itself, so it is never replaced by later
-			// fixes. These setters overwrite it in place, including its cache slot until that slot
-			// is rewritten.
+			// gpsLocation is a copy of the newest fix, so these setters leave the cache alone.
 			if (gpsLocation!=null) {
 				gpsLocation.setLongitude(aveLon);
 				gpsLocation.setLatitude(aveLat);

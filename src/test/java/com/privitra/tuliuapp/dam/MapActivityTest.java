@@ -159,6 +159,16 @@ public class MapActivityTest {
 		assertEquals(300, number(map, R.id.activity_map_tv_perimeter), 1.5);
 	}
 
+
+	@Test
+	public void theServiceHandsOnEachNewFixWithItsOwnAccuracy() {
+		openMap();
+		GPSService.GPSBinder binder = (GPSService.GPSBinder) gps.get().onBind(new Intent(app, GPSService.class));
+		at(0, 0, 5);
+		assertEquals(5, binder.getLocation().getAccuracy(), 0);
+		at(100, 0, 12);
+		assertEquals(12, binder.getLocation().getAccuracy(), 0);
+	}
 	@Test
 	public void pauseTakesNoPointsUntilContinuedRemeasureStartsAfreshAndLeavingAsksFirst() {
 		MapActivity map = startWalk();
