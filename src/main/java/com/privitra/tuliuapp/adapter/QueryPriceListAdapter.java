@@ -90,8 +90,7 @@ public class QueryPriceListAdapter extends ArrayAdapter<QueryPrice> {
 		holer.nameTv.setText(name);
 		Double curPrice = item.getCurPrice();
 		Double prePrice = item.getPrePrice();
-		// A zero current price shows "0" and the no-data text and skips the change, which would
-		// otherwise divide by zero.
+		// A zero current price shows "0" and the no-data text and skips the change.
 		if (curPrice == 0) {
 			holer.img.setBackgroundResource(0);
 			holer.curpriceTv.setText("0");
@@ -104,15 +103,15 @@ public class QueryPriceListAdapter extends ArrayAdapter<QueryPrice> {
 				preText = "0.00%";
 			} else if (curPrice < prePrice) {
 				holer.img.setBackgroundResource(R.drawable.icon_price_down);
-				// The change is relative to the current price, e.g. pre 12, cur 10: |1 - 1.2| *
-				// 100 = 20, shown "20.00%".
-				Double add = Math.abs((1 - prePrice / curPrice)) * 100;
+				// The change is relative to the previous price, e.g. pre 12, cur 10: |10 / 12 - 1|
+				// * 100 = 16.67, shown "16.67%".
+				Double add = Math.abs((curPrice / prePrice - 1)) * 100;
 				preText = df.format(add) + "%";
 				holer.curpriceTv.setTextColor(0xFF89D280);
 				holer.priceaddTv.setTextColor(0xFF89D280);
 			} else {
 				holer.img.setBackgroundResource(R.drawable.icon_price_up);
-				Double add = Math.abs((1 - prePrice / curPrice)) * 100;
+				Double add = Math.abs((curPrice / prePrice - 1)) * 100;
 				preText = df.format(add) + "%";
 				holer.curpriceTv.setTextColor(0xFFFF9F00);
 				holer.priceaddTv.setTextColor(0xFFFF9F00);

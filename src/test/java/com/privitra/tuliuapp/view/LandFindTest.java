@@ -222,7 +222,7 @@ public class LandFindTest {
 		View row = prices.getAdapter().getView(0, null, prices);
 		assertEquals("莲池区", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_name)).getText().toString());
 		assertEquals("550000.0", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_curprice)).getText().toString());
-		assertEquals("9.09%", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_priceadd)).getText().toString());
+		assertEquals("10.00%", ((TextView) row.findViewById(R.id.view_queryprice_list_item_property_priceadd)).getText().toString());
 		assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.llChart)).getChildCount());
 
 		tap(activity.findViewById(R.id.rd2));
