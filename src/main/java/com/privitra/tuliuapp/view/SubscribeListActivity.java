@@ -426,9 +426,11 @@ public class SubscribeListActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// The list is emptied before the reload, so the first page is not appended to old rows.
+			// The list is emptied before the reload, so the first page is not appended to old rows,
+			// and the bottom loader comes back for the pages after it.
 			adapterList.clear();
 			adapter.notifyDataSetChanged();
+			listView.initBottomView();
 			initPageData();
 		}
 	}

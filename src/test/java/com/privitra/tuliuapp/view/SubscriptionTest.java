@@ -167,6 +167,25 @@ public class SubscriptionTest {
 	}
 
 	@Test
+	public void theListReloadedAfterAnEditStillPagesOn() throws Exception {
+		String owner = logIn("13900000066", "secret66").getString("sid");
+		supply(owner, "5", "951");
+		subscriber("13900000067", "stype=1&locid=4&tid=3&rent_type=1&area_low=950&area_upper=952&area_unit=1");
+		SubscribeListActivity list = Robolectric.setupActivity(SubscribeListActivity.class);
+		SwipeMenuListView rows = list.findViewById(R.id.list);
+		waitFor(() -> rows(rows) == 1);
+
+		for (int i = 0; i < 16; i++) {
+			supply(owner, "5", "951");
+		}
+		tap(list.findViewById(R.id.tv_edit));
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+		waitFor(() -> rows(rows) == 15);
+		rows.setSelection(14);
+		waitFor(() -> rows(rows) == 17);
+	}
+
+	@Test
 	public void editShowsTheSavedConditionsAndRefusesABeginAboveTheEnd() throws Exception {
 		Accounts.Account account = subscriber("13900000065", "stype=1&locid=7&tid=3&rent_type=1&area_low=5&area_upper=50&area_unit=1");
 		SubscribeEditActivity edit = Robolectric.setupActivity(SubscribeEditActivity.class);
