@@ -226,7 +226,7 @@ public class LandFindTest {
 		assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.llChart)).getChildCount());
 
 		tap(activity.findViewById(R.id.rd2));
-		waitFor(() -> prices.getAdapter().getCount() == 1
+		waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 1
 				&& "150000.0".equals(((TextView) prices.getAdapter().getView(0, null, prices).findViewById(R.id.view_queryprice_list_item_property_curprice)).getText().toString()));
 
 		tap(activity.findViewById(R.id.rd1));
