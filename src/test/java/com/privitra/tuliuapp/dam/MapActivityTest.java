@@ -159,7 +159,6 @@ public class MapActivityTest {
 		assertEquals(300, number(map, R.id.activity_map_tv_perimeter), 1.5);
 	}
 
-
 	@Test
 	public void theServiceHandsOnEachNewFixWithItsOwnAccuracy() {
 		openMap();
@@ -169,6 +168,7 @@ public class MapActivityTest {
 		at(100, 0, 12);
 		assertEquals(12, binder.getLocation().getAccuracy(), 0);
 	}
+
 	@Test
 	public void pauseTakesNoPointsUntilContinuedRemeasureStartsAfreshAndLeavingAsksFirst() {
 		MapActivity map = startWalk();
